@@ -1,0 +1,264 @@
+package com.alnorio.flashalerts;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * This class includes main activity of the application which initiate the other classes also
+ */
+
+public class MainActivity extends BaseActivity {
+
+    Switch swi;
+    private static final String TAG = "Accessibilty service";
+    RelativeLayout idlayout ;
+    AdView adView ;
+
+    LinearLayout help,start,setting;
+
+    /**
+     * True only for a connected mobile or Wi-Fi network. It toggles the banner, so adView must
+     * already be assigned.
+     */
+    public boolean connectioncheck() {
+
+        boolean connected = false;
+
+        ConnectivityManager connect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        // Devices without a mobile radio (or without Wi-Fi) report no info for that type
+        NetworkInfo mobile = connect.getNetworkInfo(0);
+        NetworkInfo wifi = connect.getNetworkInfo(1);
+
+        if ((mobile != null && mobile.getState() ==
+                NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() ==
+                        NetworkInfo.State.CONNECTED)) {
+
+            show(true) ;
+            connected = true;
+        } else {
+
+            show(false);
+        }
+
+        return connected;
+    }
+
+
+    public void show(boolean check) {
+
+
+        if (check) {
+
+            adView.setVisibility(adView.VISIBLE);
+
+        } else {
+
+
+            adView.setVisibility(adView.GONE);
+        }
+    }
+
+
+  static   InterstitialAd interstitial ;
+
+
+    /**
+     * True paints idlayout white and false makes it transparent.
+     */
+    public void setCool(boolean check){
+
+        if(check){
+
+            idlayout.setBackgroundColor(Color.WHITE);
+        }
+        else {
+            idlayout.setBackgroundColor(Color.TRANSPARENT);
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Resets the background on every return, so a white background does not outlast a pause.
+        setCool(false);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        idlayout = (RelativeLayout) findViewById(R.id.idlayout);
+        setCool(false);
+
+        help = (LinearLayout) findViewById(R.id.help) ;
+        start = (LinearLayout) findViewById(R.id.start) ;
+        setting = (LinearLayout) findViewById(R.id.setting) ;
+
+        help.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // onBackPressed looks HelpFragment up by the tag HelpFragment.class.getName(), so
+                // keep that name in step with this call.
+                replaceFragment(HelpFragment.class.getName(), MainActivity.class.getName(), null);
+            }
+        });
+
+        start.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Starts the permission chain. The settings screen opens only once all five
+                // permissions are granted.
+                checkPermission();
+            }
+        });
+
+
+       setting.setOnClickListener(new View.OnClickListener() {
+           @Override
+           public void onClick(View view) {
+
+               replaceFragment(AllSettingFragment.class.getName(), MainActivity.class.getName(), null);
+
+           }
+       });
+
+
+
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        // Fragments call getSupportActionBar(), which works only after this toolbar has been
+        // installed.
+        getSupportActionBar().hide();
+
+
+
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(getResources().getString(R.string.add_id));
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequest1);
+
+
+
+        // Must be assigned before connectioncheck() below, because show() uses adView.
+        adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("INSERT_YOUR_TEST_DEVICE_ID_HERE")
+                .build();
+
+
+        // Start loading the ad in the background.
+        adView.loadAd(adRequest);
+
+        connectioncheck();
+
+
+    }
+
+    private boolean checkPermission(Context context, String permission) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     *  Method to request permission to the user
+     *
+     */
+    private void checkPermission() {
+        // Because && short-circuits, the first missing permission fires its own request and ends
+        // this call, so only one prompt appears at a time. Each grant re-enters here from
+        // onRequestPermissionsResult. For example, with SMS and camera missing: the first call
+        // asks for SMS, the second asks for camera, and the third opens SettingsFrag.
+        if (PermissionsUtility.getInstance().checkSMSPermission(MainActivity.this)&&
+                PermissionsUtility.getInstance().checkTelephonicPermission(MainActivity.this)&&
+                PermissionsUtility.getInstance().checkStoragePermission(MainActivity.this) &&
+                PermissionsUtility.getInstance().checkCameraPermission(MainActivity.this) &&
+                PermissionsUtility.getInstance().checkContactPermission(MainActivity.this)) {
+            replaceFragment(SettingsFrag.class.getName(), MainActivity.class.getName(), null);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Each request asks for a single permission, so only grantResults[0] is read. An empty
+        // result, as from a cancelled prompt, counts as a denial and leads to alert1(). The audio
+        // and location codes are not handled here.
+        switch (requestCode) {
+            case PermissionsUtility.MY_PERMISSIONS_REQUEST_CONTACT:
+            case PermissionsUtility.MY_PERMISSIONS_REQUEST_SMS:
+            case PermissionsUtility.MY_PERMISSIONS_REQUEST_COURSE_TELEPHONIC:
+            case PermissionsUtility.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
+            case PermissionsUtility.MY_PERMISSIONS_REQUEST_CAMERA: {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    checkPermission();
+                } else {
+                    alert1();
+                }
+            }
+        }
+    }
+
+    /**
+     *  alert for permission
+     */
+    private void alert1(){
+        AlertDialog alertDialog = new AlertDialog.Builder(this, 5).create();
+        // The dialog cannot be dismissed, so the user must pick OK, which restarts the chain, or
+        // Cancel, which closes the activity.
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage("To continue the process, Flash Alerts need following permissions.");
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                checkPermission();
+                dialog.cancel();
+            }
+        });
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                Toast.makeText(MainActivity.this, "Flash Alerts need the permissions to continue", Toast.LENGTH_SHORT).show();
+                dialog.cancel();
+                finish();
+            }
+        });
+        alertDialog.show();
+    }
+
+    /**
+     * While HelpFragment is visible, back goes to its OnBack instead of the default handling.
+     */
+    @Override
+    public void onBackPressed() {
+        HelpFragment frag = (HelpFragment) getSupportFragmentManager()
+                .findFragmentByTag(HelpFragment.class.getName());
+        if (frag != null && frag.isVisible()) {
+            frag.OnBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.alnorio.flashalerts.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.alnorio.flashalerts.R;
+import com.alnorio.flashalerts.activity.MainActivity;
+import com.alnorio.flashalerts.base.BaseAdActivity;
+
+public class CopyrightFragment extends android.support.v4.app.g {
+    @BindView
+    TextView cversion;
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+        View v = inflater.inflate(R.layout.fragment_copyright, container, false);
+        // Must run before cversion is used, because binding is what fills that field.
+        ButterKnife.bind(this, v);
+
+        ((MainActivity) m()).updateAds(true);
+        ((BaseAdActivity) m()).h().b();
+        ((BaseAdActivity) m()).h().a(R.string.copyrights);
+        ((BaseAdActivity) m()).h().a(true);
+
+        // The version text is fixed here and not read from the installed package, so it changes
+        // only when edited.
+        cversion.setText("2.4.6");
+
+        return v;
+    }
+
+
+    public void goBack() {
+        m().g().b();
+    }
+
+}
