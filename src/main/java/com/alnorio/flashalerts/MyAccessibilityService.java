@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 
+import com.alnorio.flashalerts.receiver.FlashReciever;
+
 /**
  * Use this class as Accessibility Service
  */

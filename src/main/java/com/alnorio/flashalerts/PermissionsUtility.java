@@ -6,6 +6,8 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.alnorio.flashalerts.activity.MainActivity;
+
 /**
  * Single shared instance, created on the first getInstance() call.
  */

@@ -27,6 +27,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alnorio.flashalerts.activity.MainActivity;
+import com.alnorio.flashalerts.base.BaseAdActivity;
+import com.alnorio.flashalerts.fragments.AppListFragment;
+import com.alnorio.flashalerts.fragments.ContactsFragment;
+import com.alnorio.flashalerts.fragments.SettingsFragment;
+import com.alnorio.flashalerts.services.FlashServices;
+
 import java.io.IOException;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -258,12 +265,12 @@ public class SettingsFrag extends Fragment implements View.OnClickListener {
 				break;
 
 			case R.id.incsett:
-				((BaseActivity) getActivity()).replaceFragment(ContactFragment.class.getName(),
+				((BaseAdActivity) getActivity()).replaceFragment(ContactsFragment.class.getName(),
 						SettingsFrag.class.getName(), null);
 
 				break;
 			case R.id.icall:
-				((BaseActivity) getActivity()).replaceFragment(ContactFragment.class.getName(),
+				((BaseAdActivity) getActivity()).replaceFragment(ContactsFragment.class.getName(),
 						SettingsFrag.class.getName(), null);
 				break;
 			case R.id.incallflash:
@@ -283,11 +290,11 @@ public class SettingsFrag extends Fragment implements View.OnClickListener {
 
 				break;
 			case R.id.incmsgsett:
-				((BaseActivity) getActivity()).replaceFragment(ContactFragment.class.getName(),
+				((BaseAdActivity) getActivity()).replaceFragment(ContactsFragment.class.getName(),
 						SettingsFrag.class.getName(), null);
 				break;
 			case R.id.imessage:
-				((BaseActivity) getActivity()).replaceFragment(ContactFragment.class.getName(),
+				((BaseAdActivity) getActivity()).replaceFragment(ContactsFragment.class.getName(),
 						SettingsFrag.class.getName(), null);
 				break;
 			case R.id.inmsgflash:
@@ -308,13 +315,13 @@ public class SettingsFrag extends Fragment implements View.OnClickListener {
 			case R.id.notificationsetting:
 				// The per-app list is reachable only once the accessibility service is enabled.
 				if (isAccessibilitySettingsOn(getActivity())) {
-					((BaseActivity) getActivity()).replaceFragment(AppList.class.getName(),
+					((BaseAdActivity) getActivity()).replaceFragment(AppListFragment.class.getName(),
 							SettingsFrag.class.getName(), null);
 				}
 				break;
 			case R.id.inotification:
 				if (isAccessibilitySettingsOn(getActivity())) {
-					((BaseActivity) getActivity()).replaceFragment(AppList.class.getName(),
+					((BaseAdActivity) getActivity()).replaceFragment(AppListFragment.class.getName(),
 							SettingsFrag.class.getName(), null);
 				}
 				break;
@@ -335,7 +342,7 @@ public class SettingsFrag extends Fragment implements View.OnClickListener {
 
 
 			case R.id.allsetting:
-				((BaseActivity) getActivity()).replaceFragment(AllSettingFragment.class.getName(),
+				((BaseAdActivity) getActivity()).replaceFragment(SettingsFragment.class.getName(),
 						SettingsFrag.class.getName(), null);
 				break;
 			// The ringcall and silentcall cases both flip the same "ringcall" key and change the
@@ -698,7 +705,7 @@ public class SettingsFrag extends Fragment implements View.OnClickListener {
 			if (isAccessibilitySettingsOn(getActivity())) {
 				prefs.edit().putBoolean("notifflash", true).apply();
 				notificationflash.setImageResource(R.mipmap.on2);
-				((BaseActivity) getActivity()).replaceFragment(AppList.class.getName(),
+				((BaseAdActivity) getActivity()).replaceFragment(AppListFragment.class.getName(),
 						SettingsFrag.class.getName(), null);
 			} else {
 				prefs.edit().putBoolean("notifflash", false).apply();

@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import com.alnorio.flashalerts.FlashAlertApp;
 import com.alnorio.flashalerts.R;
 import com.alnorio.flashalerts.base.BaseAdActivity;
-import com.alnorio.flashalerts.theme.ThemeHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -98,7 +96,6 @@ public class FlashSet extends BaseAdActivity {
     int selectedMode = 0;
     AdView adView;
     SurfaceTexture previewTexture;
-    SharedPreferences themePrefs;
     /**
      * These counters are static and span every FlashSet instance. Each task constructor increments
      * its kind, and only one of onPostExecute or onCancelled decrements it, since AsyncTask calls
@@ -583,11 +580,11 @@ public class FlashSet extends BaseAdActivity {
     void showLayout(int i) {
         switch (i) {
             case 0:
-                loadInterstitial();
+                hideLayouts();
                 callLayout.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                loadInterstitial();
+                hideLayouts();
                 appLayout.setVisibility(View.VISIBLE);
 
                 break;
@@ -597,7 +594,7 @@ public class FlashSet extends BaseAdActivity {
      * Only hides the call and app layouts; showLayout relies on this to clear the previous
      * selection.
      */
-    void loadInterstitial() {
+    void hideLayouts() {
         callLayout.setVisibility(View.GONE);
         appLayout.setVisibility(View.GONE);
 
@@ -611,19 +608,6 @@ public class FlashSet extends BaseAdActivity {
         NetworkInfo mobileInfo = cm.getNetworkInfo(0);
         NetworkInfo wifiInfo = cm.getNetworkInfo(1);
         return ((mobileInfo != null && mobileInfo.getState()==NetworkInfo.State.CONNECTED) ||(wifiInfo != null && wifiInfo.getState()==NetworkInfo.State.CONNECTED));
-    }
-    /**
-     * Must run before setContentView so the style and night mode apply to the inflated views.
-     * Unset keys give theme 0 and light mode.
-     */
-    public void applyTheme(){
-        int theme = themePrefs.getInt("Theme",0);
-        boolean dark = themePrefs.getBoolean("DarkTheme",false);
-        setTheme(ThemeHelper.getThemeStyle(theme));
-        if(dark)
-            getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-        else
-            getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alnorio.flashalerts.R;
-import com.alnorio.flashalerts.database.DatabaseHandler;
-import com.alnorio.flashalerts.fragments.AppsFragment;
-import com.alnorio.flashalerts.models.ListItem;
-import com.alnorio.flashalerts.models.StoredItem;
+import com.alnorio.flashalerts.database.DatabaseHelper;
+import com.alnorio.flashalerts.fragments.AppListFragment;
+import com.alnorio.flashalerts.model.ContactEntry;
+import com.alnorio.flashalerts.model.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +30,10 @@ public class AppListAdapter extends BaseAdapter {
     Context context;
     ViewHolder holder;
     ListItem currentItem;
-    List<StoredItem> storedItems;
+    List<ContactEntry> storedItems;
     private ArrayList<ListItem> allApps;
     private View.OnClickListener toggleListener = new ToggleClickListener();
-    DatabaseHandler db;
+    DatabaseHelper db;
 
     /**
      * The caller's list is used directly and not copied. filter() clears and refills it, so the
@@ -45,7 +45,7 @@ public class AppListAdapter extends BaseAdapter {
         this.context = context;
         allApps = new ArrayList<>();
         allApps.addAll(this.apps);
-        db = new DatabaseHandler(this.context);
+        db = new DatabaseHelper(this.context);
     }
 
     /**
@@ -151,23 +151,23 @@ public class AppListAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             // Get the row which was clicked
-            int position = AppsFragment.appList.getPositionForView((View) view.getParent());
+            int position = AppListFragment.appList.getPositionForView((View) view.getParent());
             // Toggle the stored state of the clicked app to keep our UI and array in sync
             if(apps.get(position).getStatus() == "yes") {
                 Log.d("delete: ", "deleting ..");
                 db.removePackage(apps.get(position).getPackageName());
                 apps.get(position).setStatus("no");
-                AppsFragment.appList.invalidate();
-                ((AppListAdapter)AppsFragment.appList.getAdapter()).notifyDataSetChanged();
+                AppListFragment.appList.invalidate();
+                ((AppListAdapter)AppListFragment.appList.getAdapter()).notifyDataSetChanged();
                 Toast.makeText(context, "Notification will be revoked from this app!", Toast.LENGTH_SHORT).show();
             }
             else {
                 Log.d("Insert: ", "Inserting ..");
                 // Only the package name is stored for an app.
-                db.addPackage(new StoredItem( apps.get(position).getPackageName()));
+                db.addPackage(new ContactEntry( apps.get(position).getPackageName()));
                 apps.get(position).setStatus("yes");
-                AppsFragment.appList.invalidate();
-                ((AppListAdapter)AppsFragment.appList.getAdapter()).notifyDataSetChanged();
+                AppListFragment.appList.invalidate();
+                ((AppListAdapter)AppListFragment.appList.getAdapter()).notifyDataSetChanged();
                 Toast.makeText(context, "Notification will be provided to this app!", Toast.LENGTH_SHORT).show();
             }
         }

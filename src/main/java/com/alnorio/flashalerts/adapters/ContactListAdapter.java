@@ -15,10 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alnorio.flashalerts.R;
-import com.alnorio.flashalerts.database.DatabaseHandler;
+import com.alnorio.flashalerts.database.DatabaseHelper;
 import com.alnorio.flashalerts.fragments.ContactsFragment;
-import com.alnorio.flashalerts.models.ListItem;
-import com.alnorio.flashalerts.models.StoredItem;
+import com.alnorio.flashalerts.model.ContactEntry;
+import com.alnorio.flashalerts.model.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +32,10 @@ public class ContactListAdapter extends BaseAdapter {
     Context context;
     ViewHolder holder;
     ListItem currentItem;
-    List<StoredItem> storedItems;
+    List<ContactEntry> storedItems;
     CompoundButton.OnCheckedChangeListener checkListener = new CheckedChangeListener();
     private ArrayList<ListItem> allContacts;
-    DatabaseHandler db;
+    DatabaseHelper db;
     private View.OnClickListener clickListener = new ClickListener();
 
     /**
@@ -48,7 +48,7 @@ public class ContactListAdapter extends BaseAdapter {
         this.context = context;
         allContacts = new ArrayList<>();
         allContacts.addAll(this.contacts);
-        db = new DatabaseHandler(this.context);
+        db = new DatabaseHelper(this.context);
     }
 
     /**
@@ -171,7 +171,7 @@ public class ContactListAdapter extends BaseAdapter {
             }
             else {
                 Log.d("Insert: ", "Inserting .." + contacts.get(position).getNumber());
-                db.addContact(new StoredItem(contacts.get(position).getName(), contacts.get(position).getNumber() ));
+                db.addContact(new ContactEntry(contacts.get(position).getName(), contacts.get(position).getNumber() ));
                 contacts.get(position).setStatus("yes");
                 ContactsFragment.contactList.invalidate();
                 ((ContactListAdapter)ContactsFragment.contactList.getAdapter()).notifyDataSetChanged();
@@ -196,7 +196,7 @@ public class ContactListAdapter extends BaseAdapter {
             }
             else {
                 Log.d("Insert: ", "Inserting ..");
-                db.addContact(new StoredItem(allContacts.get(position).getName(), allContacts.get(position).getNumber() ));
+                db.addContact(new ContactEntry(allContacts.get(position).getName(), allContacts.get(position).getNumber() ));
                 allContacts.get(position).setStatus("yes");
                 Toast.makeText(context, "" + allContacts.get(position).getNumber(), Toast.LENGTH_SHORT).show();
                 ContactsFragment.contactList.invalidate();

@@ -10,21 +10,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alnorio.flashalerts.R;
-import com.alnorio.flashalerts.interfaces.ResultListener;
+import com.alnorio.flashalerts.utils.Callback2;
 
 public class FeatureListAdapter extends ArrayAdapter<String> {
     private final Activity activity;
     private final String[] titles;
     private final String[] subtitles;
     private final Integer[] icons;
-    ResultListener listener;
+    Callback2 listener;
 
     /**
      * titles, subtitles and icons are parallel arrays indexed by position. The row count comes
      * from titles, so the other two arrays must be at least as long.
      */
     public FeatureListAdapter(Activity context, String[] titles, String[] subtitles,
-                              Integer[] icons, ResultListener listener) {
+                              Integer[] icons, Callback2 listener) {
         super(context, R.layout.list_single, titles);
         this.activity = context;
         this.titles = titles;

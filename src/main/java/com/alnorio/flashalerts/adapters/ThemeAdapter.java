@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnorio.flashalerts.R;
-import com.alnorio.flashalerts.interfaces.ResultListener;
-import com.alnorio.flashalerts.models.Theme;
+import com.alnorio.flashalerts.utils.Callback2;
+import com.alnorio.flashalerts.model.ThemeInfo;
 
 import java.util.List;
 
@@ -24,12 +24,12 @@ import java.util.List;
 public class ThemeAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    List<Theme> themes;
-    private ResultListener listener;
+    List<ThemeInfo> themes;
+    private Callback2 listener;
     SharedPreferences prefs;
     private int selectedTheme = 0;
 
-    public ThemeAdapter(Context context, List<Theme> themes, ResultListener listener){
+    public ThemeAdapter(Context context, List<ThemeInfo> themes, Callback2 listener){
         this.context = context;
         this.listener = listener;
         // The preferences file is named after the lowercased package name. "Theme" holds the index

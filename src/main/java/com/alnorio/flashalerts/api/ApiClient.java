@@ -15,9 +15,9 @@ public class ApiClient {
         // Built on the first call only; every later call returns the same cached instance.
         if (retrofit == null) {
             final OkHttpClient client = createBuilder()
-                    .a(40, TimeUnit.SECONDS)
-                    .b(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(40, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             // Gson maps the JSON response bodies onto each endpoint's declared return type.

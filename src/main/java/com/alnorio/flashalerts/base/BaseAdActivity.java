@@ -1,14 +1,17 @@
 package com.alnorio.flashalerts.base;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.MenuItem;
 
 import com.alnorio.flashalerts.FlashAlertApp;
 import com.alnorio.flashalerts.R;
 import com.alnorio.flashalerts.activity.InterstitialActivity;
+import com.alnorio.flashalerts.theme.ThemeHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -19,27 +22,33 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class BaseAdActivity extends AppCompatActivity {
     protected InterstitialAd interstitial;
+    protected SharedPreferences themePrefs;
 
-    private void loadInterstitial() {
-        if (((FlashAlertApp) getApplicationContext()).isAdFree())
-            return;
+    /**
+     * Answers false when the app is ad-free or offline, and then prepares no interstitial.
+     */
+    public boolean loadInterstitial() {
+        FlashAlertApp app = (FlashAlertApp) getApplicationContext();
+        if (app.isAdFree() || !app.isNetworkAvailable())
+            return false;
         // Only the first call creates and loads the ad; later calls keep the existing instance.
         if(interstitial == null) {
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(getString(R.string.interstitialAdUnitId));
 
 // Create ad request.
-            AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.testDeviceId)).build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.testDeviceId)).build();
             interstitial.loadAd(adRequest);
             interstitial.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // Request the next ad
-                    AdRequest adRequest = new AdRequest.Builder().b(BaseAdActivity.this.getString(R.string.testDeviceId)).build();
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(BaseAdActivity.this.getString(R.string.testDeviceId)).build();
                     BaseAdActivity.this.interstitial.loadAd(adRequest);
                 }
             });
         }
+        return true;
     }
 
 
@@ -50,8 +59,8 @@ public class BaseAdActivity extends AppCompatActivity {
             return false;
         // interstitial stays null if the app was ad-free during onCreate, so this null check is
         // needed.
-        if(interstitial != null && interstitial.a()) {
-            interstitial.b();
+        if(interstitial != null && interstitial.isLoaded()) {
+            interstitial.show();
             return true;
         }
         return false;
@@ -82,17 +91,31 @@ public class BaseAdActivity extends AppCompatActivity {
     public void replaceFragment (String tag, String stackStateName, Bundle args){
             // Any fragment already holding this tag is removed first, so the tag refers to a
             // single fragment.
-            Fragment oldFragment = g().a(tag);
+            Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (oldFragment != null) {
-                g().a().a(oldFragment).b();
+                getSupportFragmentManager().beginTransaction().remove(oldFragment).commit();
             }
 
             // The tag is also used as the Fragment class name here, so it must be a fully
             // qualified Fragment class.
             Fragment newFragment = Fragment.instantiate(this, tag, args);
             (stackStateName != null
-                    ? g().a().a(R.id.container, newFragment, tag).a(stackStateName)
-                    : g().a().a(R.id.container, newFragment, tag)).c();
+                    ? getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment, tag).addToBackStack(stackStateName)
+                    : getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment, tag)).commit();
+        }
+
+        /**
+         * Must run before setContentView so the style and night mode apply to the inflated views.
+         * Unset keys give theme 0 and light mode.
+         */
+        public void applyTheme(){
+            int theme = themePrefs.getInt("Theme",0);
+            boolean dark = themePrefs.getBoolean("DarkTheme",false);
+            setTheme(ThemeHelper.getThemeStyle(theme));
+            if(dark)
+                getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+            else
+                getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
         protected void onCreate (Bundle savedInstanceState){

@@ -13,23 +13,23 @@ import com.alnorio.flashalerts.R;
 import com.alnorio.flashalerts.activity.MainActivity;
 import com.alnorio.flashalerts.base.BaseAdActivity;
 
-public class CopyrightFragment extends android.support.v4.app.g {
-    @BindView
+public class CopyrightFragment extends android.support.v4.app.Fragment {
+    @BindView(R.id.cversion)
     TextView cversion;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View v = inflater.inflate(R.layout.fragment_copyright, container, false);
         // Must run before cversion is used, because binding is what fills that field.
         ButterKnife.bind(this, v);
 
-        ((MainActivity) m()).updateAds(true);
-        ((BaseAdActivity) m()).h().b();
-        ((BaseAdActivity) m()).h().a(R.string.copyrights);
-        ((BaseAdActivity) m()).h().a(true);
+        ((MainActivity) getActivity()).updateAds(true);
+        ((BaseAdActivity) getActivity()).getSupportActionBar().show();
+        ((BaseAdActivity) getActivity()).getSupportActionBar().setTitle(R.string.copyrights);
+        ((BaseAdActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The version text is fixed here and not read from the installed package, so it changes
         // only when edited.
@@ -40,7 +40,7 @@ public class CopyrightFragment extends android.support.v4.app.g {
 
 
     public void goBack() {
-        m().g().b();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
 }

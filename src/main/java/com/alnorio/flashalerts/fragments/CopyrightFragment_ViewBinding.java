@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.alnorio.flashalerts.R;
 
@@ -13,6 +14,9 @@ public class CopyrightFragment_ViewBinding implements Unbinder {
   public CopyrightFragment_ViewBinding(CopyrightFragment target, View source) {
     this.target = target;
 
-    target.cversion = butterknife.a.b.a(source, R.id.cversion, "field 'cversion'", TextView.class);
+    target.cversion = Utils.findRequiredViewAsType(source, R.id.cversion, "field 'cversion'", TextView.class);
+  }
+
+  public void unbind() {
   }
 }

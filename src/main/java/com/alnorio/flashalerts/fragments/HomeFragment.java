@@ -25,13 +25,13 @@ import com.alnorio.flashalerts.R;
 import com.alnorio.flashalerts.activity.MainActivity;
 import com.alnorio.flashalerts.base.BaseAdActivity;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Start screen with help, start and settings buttons, a banner ad, rate and privacy links, and a
  * one-time policy dialog.
  */
-public class HomeFragment extends android.support.v4.app.g {
+public class HomeFragment extends android.support.v4.app.Fragment {
     RelativeLayout parent;
     ImageView image;
     LinearLayout helpButton, startButton, settingButton;
@@ -41,23 +41,23 @@ public class HomeFragment extends android.support.v4.app.g {
 
     TextView textView, rateText;
 
-    private c_2 adRequest;
+    private AdRequest adRequest;
     RelativeLayout imageLayout, adLayout;
 
     AdView adView;
     ImageView crossAd;
     String playStoreUrl = "https://play.google.com/store/apps/details?id=com.alnorio.flashalerts";
 
-    @BindView
+    @BindView(R.id.adsFree)
     View adsFree;
 
-    @BindView
+    @BindView(R.id.adsFreeIcon)
     ImageView adsFreeIcon;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The window flag added here is cleared again in g() when this screen goes away.
-        m().getWindow().addFlags(1024);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The window flag added here is cleared again in onDestroyView() when this screen goes away.
+        getActivity().getWindow().addFlags(1024);
 
         View rootView = inflater.inflate(R.layout.home_fragment, container, false);
         // Binds adsFree and adsFreeIcon. The other views are looked up by hand below.
@@ -70,11 +70,11 @@ public class HomeFragment extends android.support.v4.app.g {
         imageLayout = (RelativeLayout) rootView.findViewById(R.id.imageLayout);
         adLayout = (RelativeLayout) rootView.findViewById(R.id.adLayout);
         crossAd = (ImageView) rootView.findViewById(R.id.crossadd);
-        ((MainActivity) m()).updateAds(false);
-        ((BaseAdActivity) m()).h().c();
+        ((MainActivity) getActivity()).updateAds(false);
+        ((BaseAdActivity) getActivity()).getSupportActionBar().hide();
         // The preferences file is named after the lower-cased package name. This class uses the
         // keys "isThemeUpdate" and "firsttime".
-        prefs = m().getSharedPreferences(m().getPackageName().toLowerCase(), 0);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName().toLowerCase(), 0);
         prefsEditor = prefs.edit();
 
         parent.setBackgroundResource(R.mipmap.firstpage);
@@ -87,15 +87,15 @@ public class HomeFragment extends android.support.v4.app.g {
         if (prefs.getBoolean("isThemeUpdate", false)) {
             prefsEditor.putBoolean("isThemeUpdate", false);
             prefsEditor.apply();
-            ((BaseAdActivity) m()).replaceFragment(SettingsFragment.class.getName(), HomeFragment.class.getName(), null);
+            ((BaseAdActivity) getActivity()).replaceFragment(SettingsFragment.class.getName(), HomeFragment.class.getName(), null);
         }
 
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         hideAdsIfPurchased();
         // Posted so the animation starts after layout. Stopping first makes it restart from the
         // first frame. The cast assumes the image's drawable is an AnimationDrawable.
@@ -126,7 +126,7 @@ public class HomeFragment extends android.support.v4.app.g {
         rateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(playStoreUrl)));
+                getActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(playStoreUrl)));
             }
         });
 
@@ -146,8 +146,8 @@ public class HomeFragment extends android.support.v4.app.g {
         public void onClick(View v) {
             Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://legal-docs.example/statement/"));
             // Skipped when no app can handle the link, so no launch is tried without a handler.
-            if (browserIntent.resolveActivity(m().getPackageManager()) != null) {
-                a(browserIntent);
+            if (browserIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivity(browserIntent);
             }
         }
     }
@@ -155,44 +155,44 @@ public class HomeFragment extends android.support.v4.app.g {
     class HelpClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            ((BaseAdActivity) m()).replaceFragment(HelpFragment.class.getName(), HomeFragment.class.getName(), null);
-            ((BaseAdActivity) m()).showInterstitialActivity();
+            ((BaseAdActivity) getActivity()).replaceFragment(HelpFragment.class.getName(), HomeFragment.class.getName(), null);
+            ((BaseAdActivity) getActivity()).showInterstitialActivity();
         }
     }
 
     class StartClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            ((MainActivity) m()).proceedToHome();
+            ((MainActivity) getActivity()).proceedToHome();
         }
     }
 
     class SettingsClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            ((BaseAdActivity) m()).replaceFragment(SettingsFragment.class.getName(), HomeFragment.class.getName(), null);
-            ((BaseAdActivity) m()).showInterstitial();
+            ((BaseAdActivity) getActivity()).replaceFragment(SettingsFragment.class.getName(), HomeFragment.class.getName(), null);
+            ((BaseAdActivity) getActivity()).showInterstitial();
         }
     }
 
     public void loadAds(boolean always) {
         // Evaluation order matters here. loadInterstitial runs only when the app is not ad-free
         // and always is true. Any failing condition hides the banner and skips the request.
-        if (((FlashAlertApp) m().getApplicationContext()).isAdFree() || !always || !((MainActivity) m()).loadInterstitial()) {
+        if (((FlashAlertApp) getActivity().getApplicationContext()).isAdFree() || !always || !((MainActivity) getActivity()).loadInterstitial()) {
             adView.setVisibility(View.GONE);
             return;
         }
         adView.setVisibility(View.VISIBLE);
         // The request is built once and reused on later calls.
         if (adRequest == null) {
-            adRequest = new c_2.a_2()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .b(a(R.string.testDeviceId))
-                    .a();
+            adRequest = new AdRequest.Builder()
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice(getString(R.string.testDeviceId))
+                    .build();
         }
 
         // Start loading the ad in the background.
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public void showRateDialog() {
@@ -204,7 +204,7 @@ public class HomeFragment extends android.support.v4.app.g {
             adLayout.setVisibility(View.GONE);
         } else {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(m());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Love Flash Alerts");
             builder.setMessage("Rate our app with 5 stars!");
             builder.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
@@ -212,7 +212,7 @@ public class HomeFragment extends android.support.v4.app.g {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    a(new Intent(
+                    startActivity(new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=com.alnorio.flashalerts")));
                     dialog.dismiss();
@@ -224,7 +224,7 @@ public class HomeFragment extends android.support.v4.app.g {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    m().c();
+                    getActivity().finish();
                 }
             });
             builder.create();
@@ -233,7 +233,7 @@ public class HomeFragment extends android.support.v4.app.g {
     }
 
     public void showPolicyDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Thank you for using Flash Alerts");
         builder.setMessage("As per Google's new policies, we have removed some of the permissions and features. " +
                 "Missed call notifications are no longer available, text message notification can be available by selecting a text app in the app list. This feature is now included in Apps notification.\n" +
@@ -263,7 +263,7 @@ public class HomeFragment extends android.support.v4.app.g {
         try {
             // Any exception while checking or hiding is printed and ignored, leaving the views as
             // they were.
-            if (((FlashAlertApp) m().getApplicationContext()).isAdFree()) {
+            if (((FlashAlertApp) getActivity().getApplicationContext()).isAdFree()) {
                 adsFree.setVisibility(View.GONE);
                 adView.setVisibility(View.GONE);
             }
@@ -273,24 +273,24 @@ public class HomeFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void g() {
-        m().getWindow().clearFlags(1024);
-        super.g();
+    public void onDestroyView() {
+        getActivity().getWindow().clearFlags(1024);
+        super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick(R.id.adsFree)
     void onClick(View view) {
 
         switch (view.getId()) {
             // Only the adsFree view is wired to this handler, through the binding class.
             case R.id.adsFree:
-                ((BaseAdActivity) m()).replaceFragment(InAppPurchaseFrag.class.getName(), i(), null);
+                ((BaseAdActivity) getActivity()).replaceFragment(InAppPurchaseFrag.class.getName(), getTag(), null);
                 break;
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

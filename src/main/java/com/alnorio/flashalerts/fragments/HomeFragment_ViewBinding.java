@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.alnorio.flashalerts.R;
 
@@ -17,16 +19,19 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
     View view;
     // The adsFree view is stored in both the fragment field and adsFreeView.
-    view = butterknife.a.b.a(source, R.id.adsFree, "field 'adsFree' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.adsFree, "field 'adsFree' and method 'onClick'");
     target.adsFree = view;
     adsFreeView = view;
     // Clicks are forwarded to target.onClick, whose switch matches R.id.adsFree.
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.adsFreeIcon = butterknife.a.b.a(source, R.id.adsFreeIcon, "field 'adsFreeIcon'", ImageView.class);
+    target.adsFreeIcon = Utils.findRequiredViewAsType(source, R.id.adsFreeIcon, "field 'adsFreeIcon'", ImageView.class);
+  }
+
+  public void unbind() {
   }
 }

@@ -2,7 +2,7 @@ package com.alnorio.flashalerts.fragments;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.h.v;
+import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,12 +19,12 @@ import com.alnorio.flashalerts.FlashAlertApp;
 import com.alnorio.flashalerts.R;
 import com.alnorio.flashalerts.activity.MainActivity;
 import com.alnorio.flashalerts.adapters.SlideAdapter;
-import com.alnorio.flashalerts.base.BaseActivity;
+import com.alnorio.flashalerts.base.BaseAdActivity;
 import com.alnorio.flashalerts.billing.ProductInfo;
 import com.alnorio.flashalerts.utils.Callback2;
 import com.imbryk.viewPager.LoopViewPager;
 
-public class InAppPurchaseFrag extends android.support.v4.app.g {
+public class InAppPurchaseFrag extends android.support.v4.app.Fragment {
 	@BindView(R.id.pager)
 	LoopViewPager pagerHome;
 	@BindView(R.id.tvHeader)
@@ -44,21 +44,21 @@ public class InAppPurchaseFrag extends android.support.v4.app.g {
 	SlideAdapter adapter=null;
 	private Handler handler;
 	
-	private v.f pageListener;
+	private ViewPager.OnPageChangeListener pageListener;
 
 	public InAppPurchaseFrag(){
-		pageListener=new v.f() {
+		pageListener=new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 				// restart the auto-slide timer after each page change
 				handler.removeCallbacks(slideRunnable);
 				handler.postDelayed(slideRunnable, slideDelay);
@@ -69,10 +69,10 @@ public class InAppPurchaseFrag extends android.support.v4.app.g {
 		
 		@Override
 		public void run() {
-if(t()) {
+if(isAdded()) {
 	int curl = pagerHome.getCurrentItem();
-	// Advances one page per tick and wraps to page 0 once the current index equals adapter.a().
-	if (adapter.a() == curl)
+	// Advances one page per tick and wraps to page 0 once the current index equals adapter.getCount().
+	if (adapter.getCount() == curl)
 		curl = 0;
 	else curl++;
 	pagerHome.setCurrentItem(curl);
@@ -80,31 +80,31 @@ if(t()) {
 		}
 	};
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-        m().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ((BaseActivity)m()).h().c();
-        ((MainActivity)m()).setNavigationVisible(false);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ((BaseAdActivity)getActivity()).getSupportActionBar().hide();
+        ((MainActivity)getActivity()).setNavigationVisible(false);
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.frag_in_app_purchase, container,
 				false); 
 		ButterKnife.bind(this,v);
 		return v;
 	}
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		handler=new Handler();
-		app=(FlashAlertApp)m().getApplicationContext();
+		app=(FlashAlertApp)getActivity().getApplicationContext();
 
 	}
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		tvHeader.setText(Html.fromHtml(a(R.string.unlockFullAccess)));
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		tvHeader.setText(Html.fromHtml(getString(R.string.unlockFullAccess)));
 
 		if(adapter==null){
-			adapter=new SlideAdapter(m(), new View.OnClickListener() {
+			adapter=new SlideAdapter(getActivity(), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -113,16 +113,16 @@ if(t()) {
 
 		}
 		pagerHome.setAdapter(adapter);
-		pagerHome.a(pageListener);
+		pagerHome.addOnPageChangeListener(pageListener);
 		// Neither inventory nor the ad-free ProductInfo may be null past this point. Both cases
 		// stop before btn3 is labelled.
 		if(app.inventory==null) {
-			m().c();
+			getActivity().finish();
 			return;
 		}
 		  ProductInfo pi=app.inventory.getProductInfo(FlashAlertApp.SKU_ADFREE);
 			if(pi==null) {
-			    m().c();
+			    getActivity().finish();
 
 				return;
 			}
@@ -136,25 +136,25 @@ if(t()) {
 	}
 
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		// Undoes the FLAG_FULLSCREEN added when the view was created, since the window is shared
 		// with the rest of the activity.
-		m().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		super.g();
+		super.onDestroyView();
 	}
 	@OnClick({R.id.btn1, R.id.btn2, R.id.btn3, R.id.ivClose, R.id.ivRestore})
 	void onClick(View v){
 		switch(v.getId()){
 		case R.id.ivClose:
-			m().onBackPressed();
+			getActivity().onBackPressed();
 			break;
 		case R.id.btn3:
-            app.startPurchase(m(), FlashAlertApp.SKU_ADFREE, new Callback2() {
+            app.startPurchase(getActivity(), FlashAlertApp.SKU_ADFREE, new Callback2() {
                 @Override
                 public void onResult(Object callbackDetails) {
                     boolean success= (boolean) callbackDetails;
-					o().b();
+					getFragmentManager().popBackStack();
                 }
             });
 
@@ -164,17 +164,17 @@ if(t()) {
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onResume() {
+		super.onResume();
 
 		handler.postDelayed(slideRunnable, slideDelay);
 	}
 
 	@Override
-	public void y() {
-		super.y();
+	public void onPause() {
+		super.onPause();
 
-		// Paired with the post in x(). A post without this removal leaves slideRunnable firing on
+		// Paired with the post in onResume(). A post without this removal leaves slideRunnable firing on
 		// its own.
 		handler.removeCallbacks(slideRunnable);
 	}

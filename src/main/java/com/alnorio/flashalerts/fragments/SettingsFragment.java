@@ -25,12 +25,14 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alnorio.flashalerts.FlashAlertApp;
 import com.alnorio.flashalerts.R;
 import com.alnorio.flashalerts.adapters.FeatureListAdapter;
 import com.alnorio.flashalerts.adapters.ThemeAdapter;
 import com.alnorio.flashalerts.activity.MainActivity;
-import com.alnorio.flashalerts.base.BaseActivity;
+import com.alnorio.flashalerts.base.BaseAdActivity;
 import com.alnorio.flashalerts.utils.Callback2;
 import com.alnorio.flashalerts.utils.PermissionManager;
 import com.alnorio.flashalerts.model.ThemeInfo;
@@ -40,7 +42,7 @@ import com.alnorio.flashalerts.theme.ThemeHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SettingsFragment extends android.support.v4.app.g{
+public class SettingsFragment extends android.support.v4.app.Fragment{
 
     ListView listView;
     SharedPreferences prefs;
@@ -84,11 +86,11 @@ public class SettingsFragment extends android.support.v4.app.g{
         }
     }
 
-    private void showThemeDialog(android.support.v4.app.h activity) {
+    private void showThemeDialog(android.support.v4.app.FragmentActivity activity) {
 
-        com.afollestad.materialdialogs.f.a_2 builder = new com.afollestad.materialdialogs.f.a_2(activity);
-        builder.a(true);
-        builder.a(R.string.themeselect);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.cancelable(true);
+        builder.title(R.string.themeselect);
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_theme, null);
         final SwitchCompat darkSwSwitch = (SwitchCompat) view.findViewById(R.id.darkTheme);
@@ -104,11 +106,11 @@ public class SettingsFragment extends android.support.v4.app.g{
             }
         });
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.themeSelect);
-        LinearLayoutManager llm = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL
                 , false);
 
         rv.setLayoutManager(llm);
-        ThemeAdapter ta = new ThemeAdapter(m(), items, new Callback2() {
+        ThemeAdapter ta = new ThemeAdapter(getActivity(), items, new Callback2() {
             @Override
             public void onResult(Object callbackDetails) {
                 // Done saves whatever this holds: 0 until a theme is picked, otherwise the last
@@ -117,12 +119,12 @@ public class SettingsFragment extends android.support.v4.app.g{
             }
         });
         rv.setAdapter(ta);
-        builder.a(view, false);
+        builder.customView(view, false);
         String done = "Done";
-        builder.b(done);
-        builder.a(new com.afollestad.materialdialogs.f.j() {
+        builder.positiveText(done);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
                 if (darkSwSwitch.isChecked()) {
                     prefsEditor.putBoolean("DarkTheme", true);
@@ -137,13 +139,13 @@ public class SettingsFragment extends android.support.v4.app.g{
                 prefsEditor.putBoolean("isThemeUpdate", true);
                 prefsEditor.apply();
 
-                ((MainActivity)m()).recreate();
+                ((MainActivity)getActivity()).recreate();
             }
         });
-        builder.c("Cancel");
-        builder.b(new com.afollestad.materialdialogs.f.j() {
+        builder.negativeText("Cancel");
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 // Cancel keeps the stored DarkTheme and Theme but clears isThemeUpdate.
                 prefsEditor.putBoolean("isThemeUpdate", false);
@@ -152,15 +154,15 @@ public class SettingsFragment extends android.support.v4.app.g{
             }
         });
 
-        com.afollestad.materialdialogs.f fd = builder.b();
+        MaterialDialog fd = builder.build();
         fd.show();
     }
 
     private void showNotificationAccessDialog() {
 
         AlertDialog alertDialog = new AlertDialog.Builder(
-                m(), 5).create();
-        alertDialog.setMessage(a(R.string.provide_notification_access));
+                getActivity(), 5).create();
+        alertDialog.setMessage(getString(R.string.provide_notification_access));
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                 new NotificationAccessDialogListener());
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new CancelDialogListener());
@@ -176,7 +178,7 @@ public class SettingsFragment extends android.support.v4.app.g{
     // Checks whether NotificationService is among the enabled notification listeners.
     private boolean isNotificationAccessEnabled(Context context) {
 
-        String flat = m().getPackageName() + "/" + NotificationService.class.getCanonicalName();
+        String flat = getActivity().getPackageName() + "/" + NotificationService.class.getCanonicalName();
         ComponentName cFlat = new ComponentName(context, NotificationService.class);
 
         boolean enabled = false;
@@ -232,84 +234,84 @@ public class SettingsFragment extends android.support.v4.app.g{
         switch (position) {
 
             case 0:
-                if (((MainActivity) m()).canOpenTimeSettings()) {
-                    ((BaseActivity)m()).replaceFragment(TimePickerFragment.class.getName(), SettingsFragment.class.getName(), null);
+                if (((MainActivity) getActivity()).canOpenTimeSettings()) {
+                    ((BaseAdActivity)getActivity()).replaceFragment(TimePickerFragment.class.getName(), SettingsFragment.class.getName(), null);
                 }
                 break;
             case 1:
-                if (PermissionManager.getInstance().checkContactPermission(m()))
-                    ((BaseActivity)m()).replaceFragment(ContactsFragment.class.getName(), SettingsFragment.class.getName(), null);
+                if (PermissionManager.getInstance().checkContactsPermission(getActivity()))
+                    ((BaseAdActivity)getActivity()).replaceFragment(ContactsFragment.class.getName(), SettingsFragment.class.getName(), null);
                 break;
             case 2:
                 // Notification listener access needs API 18 (JELLY_BEAN_MR2); older devices get a
                 // toast and no screen.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                    Toast.makeText(m(), R.string.jellybean_requirement, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.jellybean_requirement, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                if (isNotificationAccessEnabled(m())) {
-                    ((BaseActivity)m()).replaceFragment(AppListFragment.class.getName(), SettingsFragment.class.getName(), null);
+                if (isNotificationAccessEnabled(getActivity())) {
+                    ((BaseAdActivity)getActivity()).replaceFragment(AppListFragment.class.getName(), SettingsFragment.class.getName(), null);
                 } else {
                     showNotificationAccessDialog();
                 }
                 break;
             case 3:
-                if (((MainActivity) m()).canOpenBatterySettings())
-                    ((BaseActivity)m()).replaceFragment(BatteryFragment.class.getName(), SettingsFragment.class.getName(), null);
+                if (((MainActivity) getActivity()).canOpenBatterySettings())
+                    ((BaseAdActivity)getActivity()).replaceFragment(BatteryFragment.class.getName(), SettingsFragment.class.getName(), null);
                 break;
             case 4:
-                showThemeDialog(m());
+                showThemeDialog(getActivity());
                 break;
             case 5:
 
                 // A completed ad-free purchase leads to a toast instead of the purchase screen.
-                if(((FlashAlertApp)m().getApplicationContext()).isAdFreePurchased()){
-                    Toast.makeText(m(), R.string.alreadyPurchasedAdFreeVersion,Toast.LENGTH_SHORT).show();
+                if(((FlashAlertApp)getActivity().getApplicationContext()).isAdFreePurchased()){
+                    Toast.makeText(getActivity(), R.string.alreadyPurchasedAdFreeVersion,Toast.LENGTH_SHORT).show();
                 }
                 else{
-                    ((BaseActivity) m()).replaceFragment(InAppPurchaseFrag.class.getName(), i(), null);
+                    ((BaseAdActivity) getActivity()).replaceFragment(InAppPurchaseFrag.class.getName(), getTag(), null);
                 }
                 break;
             case 6:
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(developerUrl));
-                m().startActivity(browserIntent);
+                getActivity().startActivity(browserIntent);
                 break;
             case 7:
                 Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
-                m().startActivity(myAppLinkToMarket);
+                getActivity().startActivity(myAppLinkToMarket);
                 break;
             case 8:
-                sendEmail(m(), a(R.string.queries), a(R.string.feedback), "contact@mail.example", a(R.string.send_mail));
+                sendEmail(getActivity(), getString(R.string.queries), getString(R.string.feedback), "contact@mail.example", getString(R.string.send_mail));
                 break;
             case 9:
-                ((BaseActivity)m()).replaceFragment(CopyrightFragment.class.getName(), SettingsFragment.class.getName(), null);
+                ((BaseAdActivity)getActivity()).replaceFragment(CopyrightFragment.class.getName(), SettingsFragment.class.getName(), null);
                 break;
             case 10:
-                ((BaseActivity)m()).replaceFragment(PrivacyPolicyFragment.class.getName(), SettingsFragment.class.getName(), null);
+                ((BaseAdActivity)getActivity()).replaceFragment(PrivacyPolicyFragment.class.getName(), SettingsFragment.class.getName(), null);
                 break;
         }
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_setting, container, false);
         // The preferences file is named after the package in lower case, e.g. "com.Example.App"
         // gives "com.example.app". Anything else reading DarkTheme or Theme must open the same
         // file.
-        prefs = m().getSharedPreferences(m().getPackageName().toLowerCase(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName().toLowerCase(), Context.MODE_PRIVATE);
         // One editor serves both theme dialog buttons, so edits from either go through this
         // instance.
         prefsEditor = prefs.edit();
-        ((MainActivity) m()).setNavigationVisible(true);
-        ((BaseActivity)m()).h().b();
-        ((BaseActivity)m()).h().a(R.string.allSettings);
-        ((BaseActivity)m()).h().a(true);
+        ((MainActivity) getActivity()).setNavigationVisible(true);
+        ((BaseAdActivity)getActivity()).getSupportActionBar().show();
+        ((BaseAdActivity)getActivity()).getSupportActionBar().setTitle(R.string.allSettings);
+        ((BaseAdActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = (ListView) view.findViewById(R.id.listview);
 
-        FeatureListAdapter TimeAdapter = new FeatureListAdapter(m(), titles
+        FeatureListAdapter TimeAdapter = new FeatureListAdapter(getActivity(), titles
                 , descriptions, icons, new Callback2() {
             @Override
             public void onResult(Object callbackDetails) {
@@ -324,24 +326,24 @@ public class SettingsFragment extends android.support.v4.app.g{
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 200 is the request code sent with the notification-listener settings intent. Access is
         // read again because the user may come back without granting it.
         if (requestCode == 200) {
-            if (isNotificationAccessEnabled(m())) {
-                ((BaseActivity)m()).replaceFragment(AppListFragment.class.getName(), SettingsFragment.class.getName(), null);
+            if (isNotificationAccessEnabled(getActivity())) {
+                ((BaseAdActivity)getActivity()).replaceFragment(AppListFragment.class.getName(), SettingsFragment.class.getName(), null);
             } else {
-                Toast.makeText(m(), R.string.no_nottification_access, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.no_nottification_access, Toast.LENGTH_SHORT).show();
             }
         }
 
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[]
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[]
             grantResults) {
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Both request codes share one outcome: the contact list opens once permission is
             // granted.
@@ -350,17 +352,17 @@ public class SettingsFragment extends android.support.v4.app.g{
                 // An interrupted request delivers an empty grantResults, which takes the Snackbar
                 // branch; only the first result is read.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (PermissionManager.getInstance().checkContactPermission(m()))
-                        ((BaseActivity)m()).replaceFragment(ContactsFragment.class.getName(), SettingsFragment.class.getName(), null);
+                    if (PermissionManager.getInstance().checkContactsPermission(getActivity()))
+                        ((BaseAdActivity)getActivity()).replaceFragment(ContactsFragment.class.getName(), SettingsFragment.class.getName(), null);
                 } else {
-                    Snackbar.a(listView, R.string.contact_permission, Snackbar.LENGTH_SHORT).d();
+                    Snackbar.make(listView, R.string.contact_permission, Snackbar.LENGTH_SHORT).show();
                 }
                 break;
         }
     }
 
     public void updateActionBar() {
-         m().g().b();
+         getActivity().getSupportFragmentManager().popBackStack();
     }
 
     class NotificationAccessDialogListener implements DialogInterface.OnClickListener {
@@ -370,9 +372,9 @@ public class SettingsFragment extends android.support.v4.app.g{
             try {
 
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                // 200 must match the check in a(int, int, Intent), where access is read again and
+                // 200 must match the check in onActivityResult, where access is read again and
                 // AppListFragment opens only if it was granted.
-                a(intent, 200);
+                startActivityForResult(intent, 200);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }

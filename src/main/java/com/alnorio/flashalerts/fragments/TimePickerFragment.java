@@ -24,7 +24,7 @@ import java.util.Calendar;
  * "starttime"/"endtime" as 24-hour HH:mm:ss for the range check, and "st"/"et" as the 12-hour text
  * shown here.
  */
-public class TimePickerFragment extends android.support.v4.app.g {
+public class TimePickerFragment extends android.support.v4.app.Fragment {
 
     LinearLayout timeView;
     TextView startTimeText,endTimeText;
@@ -103,7 +103,7 @@ public class TimePickerFragment extends android.support.v4.app.g {
             String minuteD = datePortions[1]; // MM
             // false selects the 12-hour dialog, which matches the AM/PM text.
             TimePickerDialog dialog =
-                    new TimePickerDialog(m(),new StartTimeSetListener(),
+                    new TimePickerDialog(getActivity(),new StartTimeSetListener(),
                             Integer.parseInt(hourD),
                             Integer.parseInt(minuteD),
                             false);
@@ -174,7 +174,7 @@ public class TimePickerFragment extends android.support.v4.app.g {
 
             String hourD = datePortions[0]; // HH
             String minuteD = datePortions[1]; // MM
-            TimePickerDialog dialog = new TimePickerDialog(m(),new EndTimeSetListener(),
+            TimePickerDialog dialog = new TimePickerDialog(getActivity(),new EndTimeSetListener(),
                     Integer.parseInt(hourD),
                     Integer.parseInt(minuteD),
                     false);
@@ -185,20 +185,20 @@ public class TimePickerFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View view = inflater.inflate(R.layout.fragment_time_picker, container, false);
         timeView = (LinearLayout) view.findViewById(R.id.timeview);
 
-        ((BaseAdActivity)m()).h().b();
-        ((BaseAdActivity)m()).h().a(R.string.timepicker);
+        ((BaseAdActivity)getActivity()).getSupportActionBar().show();
+        ((BaseAdActivity)getActivity()).getSupportActionBar().setTitle(R.string.timepicker);
 
-        ((BaseAdActivity)m()).h().a(true);
+        ((BaseAdActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         startTimeText=(TextView)view.findViewById(R.id.timePicker1);
         endTimeText=(TextView)view.findViewById(R.id.timePicker2);
-        prefs = PreferenceManager.getDefaultSharedPreferences(m());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         startTimeText.setText(prefs.getString("st","00:00 AM"));
         endTimeText.setText(prefs.getString("et","11:59 PM"));
@@ -217,7 +217,7 @@ public class TimePickerFragment extends android.support.v4.app.g {
         return view;
     }
     public void openDrawer(){
-        m().g().b();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
     /**
      * Makes the switch and the picker row match the stored "time" flag. The row is hidden while
@@ -240,9 +240,9 @@ public class TimePickerFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void x() {
-        super.x();
-        // Re-reads the flag each time x() runs, so a change saved elsewhere is shown.
+    public void onResume() {
+        super.onResume();
+        // Re-reads the flag each time onResume() runs, so a change saved elsewhere is shown.
         refreshSwitch();
     }
 

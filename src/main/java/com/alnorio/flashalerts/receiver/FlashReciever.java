@@ -22,7 +22,8 @@ import android.util.Log;
 import com.alnorio.flashalerts.database.DatabaseHelper;
 import com.alnorio.flashalerts.model.ContactEntry;
 import com.alnorio.flashalerts.services.FlashServices;
-import com.google.a.a.c;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -468,13 +469,13 @@ public class FlashReciever extends BroadcastReceiver {
         {
             try
             {
-                long l = c.a().a(incomingNumber, "").b();
+                long l = PhoneNumberUtil.getInstance().parse(incomingNumber, "").getNationalNumber();
                 // String.valueOf of a long has no leading zero or spaces, which matches the
                 // fallback below.
                 incomingNumber=String.valueOf(l).trim().replace(" ", "");
                 Log.i("code", "national number " + l);
             }
-            catch (com.google.a.a.b e)
+            catch (NumberParseException e)
             {
                 System.err.println("NumberParseException was thrown: " + e.toString());
                 try {

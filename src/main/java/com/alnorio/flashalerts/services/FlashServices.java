@@ -253,10 +253,10 @@ public class FlashServices extends Service{
             createNotificationChannel2();
             BitmapFactory.decodeResource(getResources(), R.mipmap.notification);
             Notification notification = new NotificationCompat.Builder(this, "com.alnorio.flashalerts.Service")
-                    .a((CharSequence) getString(R.string.app_name))
-                    .a(R.mipmap.notification)
-                    .a(true)
-                    .b();
+                    .setContentTitle((CharSequence) getString(R.string.app_name))
+                    .setSmallIcon(R.mipmap.notification)
+                    .setOngoing(true)
+                    .build();
 
             Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |

@@ -17,7 +17,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Only messages where remoteMessage.b() is non-null reach showNotification. Otherwise just the
+ * Only messages where remoteMessage.getNotification() is non-null reach showNotification. Otherwise just the
  * sender line is logged.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -25,12 +25,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a notification payload.
-        if (remoteMessage.b() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification: " + remoteMessage.b().a() + "\n" + remoteMessage.b().b() + "\n" + remoteMessage.b().c());
-            showNotification(remoteMessage.b().a(), remoteMessage.b().b());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification: " + remoteMessage.getNotification().getTitle() + "\n" + remoteMessage.getNotification().getBody() + "\n" + remoteMessage.getNotification().getIcon());
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 
@@ -50,20 +50,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationCompat.b bigStyle = new NotificationCompat.b();
-        bigStyle.a(body);
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        bigStyle.bigText(body);
 
         String channelId = getString(R.string.default_notification_channel_id);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, channelId)
-                        .a(R.mipmap.notification)
-                        .d(ContextCompat.c(this, R.color.colorAccent))
-                        .a((CharSequence) title)
-                        .b(body)
+                        .setSmallIcon(R.mipmap.notification)
+                        .setColor(ContextCompat.getColor(this, R.color.colorAccent))
+                        .setContentTitle((CharSequence) title)
+                        .setContentText(body)
                         .setStyle(bigStyle)
-                        .b(true)
-                        .a(pendingIntent)
-                        .b(3);
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .setDefaults(3);
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Since android Oreo notification channel is needed.
@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The fixed id 0 makes each new message replace the previous notification instead of
         // stacking.
-        manager.notify(0, builder.b());
+        manager.notify(0, builder.build());
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.alnorio.flashalerts.activity.MainActivity;
 
@@ -27,7 +28,7 @@ public class PermissionManager {
 
     private boolean hasPermission(Context context, String permission) {
         // Below API 23 permissions are granted at install, so this returns true without asking.
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.support.v4.a.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.alnorio.flashalerts;
+package com.alnorio.flashalerts.fragments;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -9,8 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alnorio.flashalerts.FlashAlertApp;
+import com.alnorio.flashalerts.R;
+import com.alnorio.flashalerts.activity.MainActivity;
+import com.alnorio.flashalerts.base.BaseAdActivity;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 /**
@@ -20,7 +23,6 @@ import com.google.android.gms.ads.NativeExpressAdView;
 public class HelpFragment extends Fragment {
 
     NativeExpressAdView adView ;
-    static InterstitialAd interstitial ;
 
     /**
      * Returns true only when the mobile or Wi-Fi network is connected, and shows the native ad
@@ -57,7 +59,7 @@ public class HelpFragment extends Fragment {
     public void show(boolean check) {
 
 
-        if (check) {
+        if (check && !((FlashAlertApp) getActivity().getApplicationContext()).isAdFree()) {
 
            adView.setVisibility(adView.VISIBLE);
 
@@ -90,16 +92,9 @@ public class HelpFragment extends Fragment {
         adView.loadAd(adRequest);
 
         connectioncheck();
-        ((BaseActivity)getActivity()).getSupportActionBar().hide();
+        ((BaseAdActivity)getActivity()).getSupportActionBar().hide();
 
-        ((BaseActivity)getActivity()).getSupportActionBar().setTitle(R.string.help);
-
-        // The interstitial field is static, so each new view replaces it. OnBack shows whichever
-        // instance was created last.
-        interstitial = new InterstitialAd(getActivity());
-        interstitial.setAdUnitId(getResources().getString(R.string.add_id));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest1);
+        ((BaseAdActivity)getActivity()).getSupportActionBar().setTitle(R.string.help);
 
         return rootView;
     }
@@ -110,20 +105,17 @@ public class HelpFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((MainActivity)getActivity()).show(true);
+        ((MainActivity)getActivity()).updateAds(true);
     }
 
 
     /**
      * MainActivity.onBackPressed calls this while the fragment is visible. It shows the
-     * interstitial only if loading has finished, and pops the back stack either way.
+     * activity's interstitial only if loading has finished, and pops the back stack either way.
      */
     public void OnBack(){
 
-         if (interstitial.isLoaded()) {
-             interstitial.show();
-
-         }
+         ((BaseAdActivity) getActivity()).showInterstitial();
 
         getFragmentManager().popBackStack();
 

@@ -1,9 +1,10 @@
-package com.alnorio.flashalerts;
+package com.alnorio.flashalerts.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,20 +14,28 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import com.alnorio.flashalerts.FlashAlertApp;
+import com.alnorio.flashalerts.PermissionsUtility;
+import com.alnorio.flashalerts.R;
+import com.alnorio.flashalerts.base.BaseAdActivity;
+import com.alnorio.flashalerts.fragments.HelpFragment;
+import com.alnorio.flashalerts.fragments.HomeFragment;
+import com.alnorio.flashalerts.fragments.SettingsFragment2;
+import com.alnorio.flashalerts.utils.PermissionManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * This class includes main activity of the application which initiate the other classes also
  */
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseAdActivity {
 
     Switch swi;
     private static final String TAG = "Accessibilty service";
@@ -34,6 +43,11 @@ public class MainActivity extends BaseActivity {
     AdView adView ;
 
     LinearLayout help,start,setting;
+
+    /**
+     * Set once Home has shown its policy dialog in this process.
+     */
+    public static boolean active;
 
     /**
      * True only for a connected mobile or Wi-Fi network. It toggles the banner, so adView must
@@ -80,7 +94,40 @@ public class MainActivity extends BaseActivity {
     }
 
 
-  static   InterstitialAd interstitial ;
+    /**
+     * Shows the banner only when on, not ad-free and online.
+     */
+    public void updateAds(boolean on) {
+        FlashAlertApp app = (FlashAlertApp) getApplicationContext();
+        show(on && !app.isAdFree() && app.isNetworkAvailable());
+    }
+
+    /**
+     * The purchase screen runs full-screen, so it hides the system navigation bar.
+     */
+    public void setNavigationVisible(boolean visible) {
+        getWindow().getDecorView().setSystemUiVisibility(visible ? View.SYSTEM_UI_FLAG_VISIBLE
+                : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    public boolean canOpenTimeSettings() {
+        return isFlashOn();
+    }
+
+    public boolean canOpenBatterySettings() {
+        return isFlashOn();
+    }
+
+    /**
+     * The time and battery rules only matter while the master switch "mainflash" is on.
+     */
+    private boolean isFlashOn() {
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("mainflash", false)) {
+            return true;
+        }
+        Toast.makeText(this, R.string.turn_on_first, Toast.LENGTH_SHORT).show();
+        return false;
+    }
 
 
     /**
@@ -109,45 +156,12 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        themePrefs = getSharedPreferences(getPackageName().toLowerCase(), MODE_PRIVATE);
+        applyTheme();
         setContentView(R.layout.activity_main);
 
         idlayout = (RelativeLayout) findViewById(R.id.idlayout);
         setCool(false);
-
-        help = (LinearLayout) findViewById(R.id.help) ;
-        start = (LinearLayout) findViewById(R.id.start) ;
-        setting = (LinearLayout) findViewById(R.id.setting) ;
-
-        help.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // onBackPressed looks HelpFragment up by the tag HelpFragment.class.getName(), so
-                // keep that name in step with this call.
-                replaceFragment(HelpFragment.class.getName(), MainActivity.class.getName(), null);
-            }
-        });
-
-        start.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // Starts the permission chain. The settings screen opens only once all five
-                // permissions are granted.
-                checkPermission();
-            }
-        });
-
-
-       setting.setOnClickListener(new View.OnClickListener() {
-           @Override
-           public void onClick(View view) {
-
-               replaceFragment(AllSettingFragment.class.getName(), MainActivity.class.getName(), null);
-
-           }
-       });
-
-
-
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -157,14 +171,7 @@ public class MainActivity extends BaseActivity {
 
 
 
-        interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId(getResources().getString(R.string.add_id));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest1);
-
-
-
-        // Must be assigned before connectioncheck() below, because show() uses adView.
+        // Must be assigned before updateAds() below, because show() uses adView.
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -175,9 +182,11 @@ public class MainActivity extends BaseActivity {
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
 
-        connectioncheck();
+        updateAds(true);
 
-
+        if (savedInstanceState == null) {
+            replaceFragment(HomeFragment.class.getName(), null, null);
+        }
     }
 
     private boolean checkPermission(Context context, String permission) {
@@ -188,17 +197,17 @@ public class MainActivity extends BaseActivity {
      *  Method to request permission to the user
      *
      */
-    private void checkPermission() {
+    public void proceedToHome() {
         // Because && short-circuits, the first missing permission fires its own request and ends
         // this call, so only one prompt appears at a time. Each grant re-enters here from
-        // onRequestPermissionsResult. For example, with SMS and camera missing: the first call
-        // asks for SMS, the second asks for camera, and the third opens SettingsFrag.
-        if (PermissionsUtility.getInstance().checkSMSPermission(MainActivity.this)&&
-                PermissionsUtility.getInstance().checkTelephonicPermission(MainActivity.this)&&
-                PermissionsUtility.getInstance().checkStoragePermission(MainActivity.this) &&
-                PermissionsUtility.getInstance().checkCameraPermission(MainActivity.this) &&
-                PermissionsUtility.getInstance().checkContactPermission(MainActivity.this)) {
-            replaceFragment(SettingsFrag.class.getName(), MainActivity.class.getName(), null);
+        // onRequestPermissionsResult. For example, with phone state and camera missing: the first
+        // call asks for phone state, the second asks for camera, and the third opens
+        // SettingsFragment2.
+        if (PermissionManager.getInstance().checkPhoneStatePermission(MainActivity.this)&&
+                PermissionManager.getInstance().checkStoragePermission(MainActivity.this) &&
+                PermissionManager.getInstance().checkCameraPermission(MainActivity.this) &&
+                PermissionManager.getInstance().checkContactsPermission(MainActivity.this)) {
+            replaceFragment(SettingsFragment2.class.getName(), MainActivity.class.getName(), null);
         }
     }
 
@@ -215,7 +224,7 @@ public class MainActivity extends BaseActivity {
             case PermissionsUtility.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
             case PermissionsUtility.MY_PERMISSIONS_REQUEST_CAMERA: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkPermission();
+                    proceedToHome();
                 } else {
                     alert1();
                 }
@@ -234,7 +243,7 @@ public class MainActivity extends BaseActivity {
         alertDialog.setMessage("To continue the process, Flash Alerts need following permissions.");
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                checkPermission();
+                proceedToHome();
                 dialog.cancel();
             }
         });
@@ -255,8 +264,12 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         HelpFragment frag = (HelpFragment) getSupportFragmentManager()
                 .findFragmentByTag(HelpFragment.class.getName());
+        HomeFragment home = (HomeFragment) getSupportFragmentManager()
+                .findFragmentByTag(HomeFragment.class.getName());
         if (frag != null && frag.isVisible()) {
             frag.OnBack();
+        } else if (home != null && home.isVisible()) {
+            home.showRateDialog();
         } else {
             super.onBackPressed();
         }
