@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -184,7 +185,9 @@ public class MainActivity extends BaseAdActivity {
 
         updateAds(true);
 
-        if (savedInstanceState == null) {
+        // After a theme change the screens start again from Home, which goes on to the settings.
+        if (savedInstanceState == null || themePrefs.getBoolean("isThemeUpdate", false)) {
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             replaceFragment(HomeFragment.class.getName(), null, null);
         }
     }
