@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.support.v7.widget.SwitchCompat;
 
 import com.alnorio.flashalerts.activity.FlashSet;
@@ -92,8 +91,7 @@ public class FlashSettingsTest {
         assertTrue(dialog.isShowing());
         assertFalse(prefs.getBoolean("notifflash", false));
 
-        Settings.Secure.putString(activity.getContentResolver(), "enabled_notification_listeners",
-                "com.alnorio.flashalerts/com.alnorio.flashalerts.services.NotificationService");
+        HomeTest.grantListenerAccess(activity);
         HomeTest.click(activity, R.id.notificationflash);
         assertTrue(prefs.getBoolean("notifflash", false));
         HomeTest.click(activity, R.id.inotification);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 
 import com.alnorio.flashalerts.activity.InterstitialActivity;
@@ -49,6 +50,11 @@ public class HomeTest {
                 .putBoolean("firsttime", true).commit();
         activity = Robolectric.setupActivity(MainActivity.class);
         ShadowLooper.idleMainLooper();
+    }
+
+    static void grantListenerAccess(Context context) {
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                "com.alnorio.flashalerts/com.alnorio.flashalerts.services.NotificationService");
     }
 
     static void click(MainActivity activity, int id) {

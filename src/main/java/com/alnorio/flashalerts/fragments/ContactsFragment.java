@@ -21,6 +21,8 @@ import com.alnorio.flashalerts.base.BaseAdActivity;
 import com.alnorio.flashalerts.database.DatabaseHelper;
 import com.alnorio.flashalerts.model.ContactEntry;
 import com.alnorio.flashalerts.model.ListItem;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -56,8 +58,7 @@ public class ContactsFragment extends Fragment {
                 null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                // Stored without spaces, the form FlashReciever compares an incoming number in.
-                String number = cursor.getString(1).replace(" ", "");
+                String number = normalise(cursor.getString(1));
                 contacts.add(new ListItem(cursor.getString(0), number, loadPhoto(cursor.getString(2)),
                         stored.contains(number) ? "yes" : "no"));
             }
@@ -82,6 +83,19 @@ public class ContactsFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    /**
+     * The form FlashReciever compares an incoming number in: the national number, or, where
+     * libphonenumber cannot parse it, the number without spaces and its leading 0.
+     */
+    private static String normalise(String number) {
+        try {
+            return String.valueOf(PhoneNumberUtil.getInstance().parse(number, "").getNationalNumber());
+        } catch (NumberParseException e) {
+            number = number.replace(" ", "");
+            return number.startsWith("0") ? number.substring(1) : number;
+        }
     }
 
     /**
