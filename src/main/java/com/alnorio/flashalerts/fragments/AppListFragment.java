@@ -5,8 +5,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import com.alnorio.flashalerts.base.BaseAdActivity;
 import com.alnorio.flashalerts.database.DatabaseHelper;
 import com.alnorio.flashalerts.model.ContactEntry;
 import com.alnorio.flashalerts.model.ListItem;
+import com.alnorio.flashalerts.utils.Callback2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,20 +63,12 @@ public class AppListFragment extends Fragment {
         final AppListAdapter adapter = new AppListAdapter(apps, getActivity());
         appList = (ListView) view.findViewById(R.id.list);
         appList.setAdapter(adapter);
-        ((EditText) view.findViewById(R.id.search)).addTextChangedListener(new TextWatcher() {
+        ((EditText) view.findViewById(R.id.search)).addTextChangedListener(new SearchWatcher(new Callback2() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void onResult(Object text) {
+                adapter.filter((String) text);
             }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adapter.filter(s.toString());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+        }));
         return view;
     }
 }

@@ -7,8 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,7 @@ import com.alnorio.flashalerts.base.BaseAdActivity;
 import com.alnorio.flashalerts.database.DatabaseHelper;
 import com.alnorio.flashalerts.model.ContactEntry;
 import com.alnorio.flashalerts.model.ListItem;
+import com.alnorio.flashalerts.utils.Callback2;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
@@ -68,20 +67,12 @@ public class ContactsFragment extends Fragment {
         final ContactListAdapter adapter = new ContactListAdapter(contacts, getActivity());
         contactList = (ListView) view.findViewById(R.id.list);
         contactList.setAdapter(adapter);
-        ((EditText) view.findViewById(R.id.search)).addTextChangedListener(new TextWatcher() {
+        ((EditText) view.findViewById(R.id.search)).addTextChangedListener(new SearchWatcher(new Callback2() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void onResult(Object text) {
+                adapter.filter((String) text);
             }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adapter.filter(s.toString());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+        }));
         return view;
     }
 
