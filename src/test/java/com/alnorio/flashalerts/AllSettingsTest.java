@@ -156,13 +156,14 @@ public class AllSettingsTest {
         assertEquals(3, themePrefs.getInt("Theme", 0));
         assertTrue(themePrefs.getBoolean("DarkTheme", false));
 
-        activity = controller.recreate().get();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
         TypedValue primary = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
         assertEquals(ContextCompat.getColor(activity, R.color.primaryColorPurple), primary.data);
         assertEquals(Configuration.UI_MODE_NIGHT_YES,
                 activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        assertFalse(isLightTheme());
         assertTrue(screen() instanceof SettingsFragment);
         assertFalse(themePrefs.getBoolean("isThemeUpdate", true));
         activity.onBackPressed();
@@ -177,6 +178,22 @@ public class AllSettingsTest {
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(3, themePrefs.getInt("Theme", 0));
+
+        tapRow(4);
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getCustomView().findViewById(R.id.darkTheme).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, themePrefs.getInt("Theme", 0));
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(isLightTheme());
+    }
+
+    private boolean isLightTheme() {
+        TypedValue light = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        return light.data != 0;
     }
 
     private static void pickTheme(RecyclerView themes, int position) {

@@ -144,6 +144,15 @@ public class FlashTest {
     }
 
     @Test
+    public void anOvernightWindowHoldsItsEveningAndMorningParts() throws Exception {
+        FlashReciever receiver = new FlashReciever();
+        assertTrue(receiver.isWithinTimeRange("22:15:00", "06:40:00", "23:30:00"));
+        assertTrue(receiver.isWithinTimeRange("22:15:00", "06:40:00", "03:00:00"));
+        assertFalse(receiver.isWithinTimeRange("22:15:00", "06:40:00", "12:00:00"));
+        assertTrue(receiver.isWithinTimeRange("19:00:00", "00:00:00", "20:00:00"));
+    }
+
+    @Test
     public void belowApi28ANumberFromTheContactsScreenGetsNoFlash() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
         new DatabaseHelper(app).addContact(new ContactEntry("Alice", "5551234567"));

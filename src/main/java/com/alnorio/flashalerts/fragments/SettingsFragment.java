@@ -93,6 +93,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
         builder.title(R.string.themeselect);
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_theme, null);
+        selectedTheme = prefs.getInt("Theme", 0);
         final SwitchCompat darkSwSwitch = (SwitchCompat) view.findViewById(R.id.darkTheme);
         if (prefs.getBoolean("DarkTheme", false))
             darkSwSwitch.setChecked(true);
@@ -113,8 +114,8 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
         ThemeAdapter ta = new ThemeAdapter(getActivity(), items, new Callback2() {
             @Override
             public void onResult(Object callbackDetails) {
-                // Done saves whatever this holds: 0 until a theme is picked, otherwise the last
-                // pick made while this fragment lives.
+                // Done saves whatever this holds: the stored theme until a row is picked, otherwise
+                // the last pick.
                 selectedTheme = (Integer) callbackDetails;
             }
         });

@@ -193,11 +193,13 @@ public class FlashReciever extends BroadcastReceiver {
         calendar2.setTime(endTime);
 
         // Comparing the strings works because they are fixed-width and zero-padded. When end sorts
-        // before start, end and current are both moved one day on. For example, 22:00–06:00 at
-        // 01:00 compares day+1 01:00 against 22:00 and day+1 06:00, and the result is true.
+        // before start, end is moved one day on, and current too when it lies before start. For
+        // example, 22:00–06:00 at 01:00 compares day+1 01:00 against 22:00 and day+1 06:00, and at
+        // 23:00 compares 23:00 against the same bounds; both results are true.
         if(end.compareTo(start) < 0) {
             calendar2.add(Calendar.DATE, 1);
-            calendar3.add(Calendar.DATE, 1);
+            if (currentTime.compareTo(start) < 0)
+                calendar3.add(Calendar.DATE, 1);
         }
 
         Date actualTime = calendar3.getTime();
