@@ -612,9 +612,6 @@ public class FlashSet extends BaseAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A separate prefs file named by the lower-cased package name, not the default prefs that
-        // hold the flash settings.
-        themePrefs = getSharedPreferences(getPackageName().toLowerCase(), MODE_PRIVATE);
         applyTheme();
         setContentView(R.layout.flash_set);
 

@@ -156,7 +156,6 @@ public class MainActivity extends BaseAdActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        themePrefs = getSharedPreferences(getPackageName().toLowerCase(), MODE_PRIVATE);
         applyTheme();
         setContentView(R.layout.activity_main);
 

@@ -120,6 +120,9 @@ public class BaseAdActivity extends AppCompatActivity {
 
         protected void onCreate (Bundle savedInstanceState){
             super.onCreate(savedInstanceState);
+            // A separate prefs file named by the lower-cased package name, not the default prefs that
+            // hold the flash settings.
+            themePrefs = getSharedPreferences(getPackageName().toLowerCase(), MODE_PRIVATE);
             // Loading here gives the ad time to be ready before showInterstitial is first called.
             loadInterstitial();
         }
