@@ -27,8 +27,10 @@ public class MyAccessibilityService extends AccessibilityService {
             // type alone.
             if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
 
-                incomingReceiver = new FlashReciever();
-                intentFilter = new IntentFilter();
+                if (incomingReceiver == null) {
+                    incomingReceiver = new FlashReciever();
+                    intentFilter = new IntentFilter();
+                }
 
 
                        // Notifications from the listed packages are ignored. Only notifications
@@ -102,16 +104,18 @@ public class MyAccessibilityService extends AccessibilityService {
     /**
      * Broadcasts the action "android.accessibilityservice.AccessibilityService" with the source
      * package under the extra "packagename". incomingReceiver is registered for that same action
-     * before the send.
+     * once, before the first send.
      */
     private void handleNotify(String s, Notification notification) {
 
         Log.d("Notification package",s);
+        if (!intentFilter.hasAction("android.accessibilityservice.AccessibilityService")) {
              intentFilter.addAction(
                         "android.accessibilityservice.AccessibilityService");
 
             registerReceiver(incomingReceiver,
                         new IntentFilter("android.accessibilityservice.AccessibilityService"));
+        }
 
 
             Intent intent = new Intent("android.accessibilityservice.AccessibilityService");

@@ -106,9 +106,9 @@ public class SelectUserAdapter extends BaseAdapter {
                 v.imageView.setImageResource(R.mipmap.contact1);
             }
 
-           // The switch state is read from arraylist, the unfiltered copy, at this position, where
+           // The switch state is read from _data, the displayed list, at this position, where
            // "yes" means on.
-           if(arraylist.get(position).getBool()=="yes"){
+           if(_data.get(position).getBool()=="yes"){
 
                v.check.setChecked(true);
            }
@@ -166,10 +166,10 @@ public class SelectUserAdapter extends BaseAdapter {
         public void onClick(View view) {
             int position = ContactFragment.listView.getPositionForView((View) view.getParent());
 
-            if(arraylist.get(position).getBool()=="yes") {
+            if(_data.get(position).getBool()=="yes") {
                 Log.d("delete: ", "deleting ..");
-                db.deleteContactString(arraylist.get(position).getPhone());
-                arraylist.get(position).setBool("no");
+                db.deleteContactString(_data.get(position).getPhone());
+                _data.get(position).setBool("no");
                 ContactFragment.listView.invalidate();
                 ((SelectUserAdapter) ContactFragment.listView.getAdapter()).notifyDataSetChanged();
 
@@ -178,9 +178,9 @@ public class SelectUserAdapter extends BaseAdapter {
             }
             else{
 
-                Log.d("Insert: ", "Inserting .." + arraylist.get(position).getPhone());
-                db.addContact(new Contact(arraylist.get(position).getName(), arraylist.get(position).getPhone()));
-                arraylist.get(position).setBool("yes");
+                Log.d("Insert: ", "Inserting .." + _data.get(position).getPhone());
+                db.addContact(new Contact(_data.get(position).getName(), _data.get(position).getPhone()));
+                _data.get(position).setBool("yes");
                 ContactFragment.listView.invalidate();
                 ((SelectUserAdapter) ContactFragment.listView.getAdapter()).notifyDataSetChanged();
 

@@ -237,16 +237,17 @@ public class SettingsFrag extends Fragment implements View.OnClickListener {
 					} else {
 						notificationflash.setImageResource(R.mipmap.off2);
 					}
-					// A true "ringcall" lights the silentcall icon and dims ringcall; false does
-					// the reverse. The two icons always show opposite states.
-					if (prefs.getBoolean("ringcall", false)) {
+					// A true "ringcall" (normal ringer) lights the ringcall icon and dims
+					// silentcall; false does the reverse. The two icons always show opposite
+					// states. A false "vibratecall" is vibrate mode, as onResume stores it.
+					if (!prefs.getBoolean("ringcall", false)) {
 						ringcall.setImageResource(R.mipmap.off2);
 						silentcall.setImageResource(R.mipmap.on2);
 					} else {
 						ringcall.setImageResource(R.mipmap.on2);
 						silentcall.setImageResource(R.mipmap.off2);
 					}
-					if (prefs.getBoolean("vibratecall", false)) {
+					if (!prefs.getBoolean("vibratecall", false)) {
 						vibratecall.setImageResource(R.mipmap.on2);
 					} else {
 						vibratecall.setImageResource(R.mipmap.off2);
@@ -355,7 +356,7 @@ public class SettingsFrag extends Fragment implements View.OnClickListener {
 					} else {
 						prefs.edit().putBoolean("ringcall", true).apply();
 						ringeronly();
-					}if (prefs.getBoolean("ringcall", false)) {
+					}if (!prefs.getBoolean("ringcall", false)) {
 						ringcall.setImageResource(R.mipmap.off2);
 						silentcall.setImageResource(R.mipmap.on2);
 					} else {
@@ -368,14 +369,15 @@ public class SettingsFrag extends Fragment implements View.OnClickListener {
 			case R.id.vibratecall:
 				if (prefs.getBoolean("mainflash", false)) {
 					// Only the change from true to false touches the system, by setting vibrate
-					// mode; changing from false to true updates the preference alone.
+					// mode, which lights the icon; changing from false to true updates the
+					// preference alone.
 					if (prefs.getBoolean("vibratecall", false)) {
 						prefs.edit().putBoolean("vibratecall", false).apply();
 						vibrateonly();
 					} else
 						prefs.edit().putBoolean("vibratecall", true).apply();
 
-					if (prefs.getBoolean("vibratecall", false)) {
+					if (!prefs.getBoolean("vibratecall", false)) {
 						vibratecall.setImageResource(R.mipmap.on2);
 					} else {
 						vibratecall.setImageResource(R.mipmap.off2);
@@ -393,7 +395,7 @@ public class SettingsFrag extends Fragment implements View.OnClickListener {
 						prefs.edit().putBoolean("ringcall", true).apply();
 						ringeronly();
 					}
-					if (prefs.getBoolean("ringcall", false)) {
+					if (!prefs.getBoolean("ringcall", false)) {
 						ringcall.setImageResource(R.mipmap.off2);
 						silentcall.setImageResource(R.mipmap.on2);
 					} else {
@@ -470,14 +472,14 @@ public class SettingsFrag extends Fragment implements View.OnClickListener {
 			} else {
 				notificationflash.setImageResource(R.mipmap.off2);
 			}
-			if (prefs.getBoolean("ringcall", false)) {
+			if (!prefs.getBoolean("ringcall", false)) {
 				ringcall.setImageResource(R.mipmap.off2);
 				silentcall.setImageResource(R.mipmap.on2);
 			} else {
 				ringcall.setImageResource(R.mipmap.on2);
 				silentcall.setImageResource(R.mipmap.off2);
 			}
-			if (prefs.getBoolean("vibratecall", false)) {
+			if (!prefs.getBoolean("vibratecall", false)) {
 				vibratecall.setImageResource(R.mipmap.on2);
 			} else {
 				vibratecall.setImageResource(R.mipmap.off2);

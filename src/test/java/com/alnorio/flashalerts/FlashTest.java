@@ -88,10 +88,11 @@ public class FlashTest {
         ShadowLooper.idleMainLooper();
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.applayout).getVisibility());
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.incomingcalllayout).getVisibility());
-        ((SeekBar) activity.findViewById(R.id.seektextflash)).setProgress(2);
+        ((SeekBar) activity.findViewById(R.id.seekappflash)).setProgress(2);
         test.performClick();
         assertEquals("Test OFF", test.getText().toString());
-        assertTrue(torch.watch(() -> FlashSet.camera, () -> FlashSet.getTextTasks() == 0, 5000));
+        assertEquals(1, FlashSet.getAppTasks());
+        assertTrue(torch.watch(() -> FlashSet.camera, () -> FlashSet.getAppTasks() == 0, 5000));
         assertEquals("Test ON", test.getText().toString());
         assertNull(FlashSet.camera);
         controller.pause().stop().destroy();
@@ -181,6 +182,8 @@ public class FlashTest {
         listener.onNotificationPosted(posted("com.example.chat"));
         ShadowLooper.idleMainLooper();
         assertEquals(1, FlashReciever.getActiveFlashTasks());
+        assertEquals(1, shadowOf(app).getReceiversForIntent(
+                new Intent("android.service.notification.NotificationListenerService")).size());
         assertTrue(torch.watch(() -> FlashReciever.camera, () -> FlashReciever.getActiveFlashTasks() == 0, 5000));
         assertTrue(torch.modes.contains(Camera.Parameters.FLASH_MODE_TORCH));
         assertTrue(torch.modes.contains(Camera.Parameters.FLASH_MODE_OFF));

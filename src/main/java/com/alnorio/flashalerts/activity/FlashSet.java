@@ -756,9 +756,10 @@ public class FlashSet extends BaseAdActivity {
         });
 
         testButton = findViewById(R.id.textonoff);
-        // Toggles a test for selectedMode: 0 runs RingingTask, 1 TextFlashTask, 2
-        // AppNotificationTask and any other value MissedCallTask. Stopping only changes callState
-        // or remaining; the task ends itself after its current cycle and cleans up.
+        // Toggles a test for selectedMode: 0 runs RingingTask, 1 AppNotificationTask (the spinner's
+        // "App Notification"), 2 TextFlashTask and any other value MissedCallTask. Stopping only
+        // changes callState or remaining; the task ends itself after its current cycle and cleans
+        // up.
         testButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -769,8 +770,8 @@ public class FlashSet extends BaseAdActivity {
                         callEnabled = false;
                         // Only one ringing task at a time. If one is still finishing, no new task
                         // starts; the old loop keeps going because callState is "RINGING" again.
+                        callState="RINGING";
                         if(getRingingTasks()<1) {
-                            callState="RINGING";
                                 new FlashSet.RingingTask().execute(new Integer[]{prefs.getInt("oncall", 250), prefs.getInt("offcall", 250)});
 
 
@@ -781,7 +782,7 @@ public class FlashSet extends BaseAdActivity {
                         callEnabled = true;
                         callState="";
                     }
-                }else if(selectedMode==1) {
+                }else if(selectedMode==2) {
                     if (textEnabled) {
                         textEnabled = false;
                         testButton.setBackgroundColor(ContextCompat.getColor(FlashSet.this, R.color.colorAccent));
@@ -796,7 +797,7 @@ public class FlashSet extends BaseAdActivity {
                         testButton.setText("Test ON");
                         textEnabled = true;
                     }
-                }else if(selectedMode==2){
+                }else if(selectedMode==1){
                     if (appEnabled) {
                         appEnabled = false;
                         testButton.setBackgroundColor(ContextCompat.getColor(FlashSet.this, R.color.colorAccent));

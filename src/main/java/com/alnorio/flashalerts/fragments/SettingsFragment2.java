@@ -217,6 +217,10 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
             // and no snackbar is shown.
             if (Build.VERSION.SDK_INT>=23 && !n.isNotificationPolicyAccessGranted())
                 Snackbar.make(ringCallSwitch, getString(R.string.need_dnd),Snackbar.LENGTH_SHORT).show();
+            // The tapped switch flipped itself; show the stored modes again.
+            ringCallSwitch.setChecked(prefs.getBoolean("ringcall", false));
+            vibrateCallSwitch.setChecked(prefs.getBoolean("vibratecall", false));
+            silentCallSwitch.setChecked(prefs.getBoolean("silent", false));
         }
 
     }
@@ -472,7 +476,8 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                     ((BaseAdActivity) getActivity()).replaceFragment(ContactsFragment.class.getName(), SettingsFragment2.class.getName(), null);
                 break;
             case R.id.incallflash:
-                // The in-call flag changes only while the master "mainflash" pref is on.
+                // The in-call flag changes only while the master "mainflash" pref is on. While it is
+                // off, the tapped switch is set back off, as the master-off display shows it.
                 if (prefs.getBoolean("mainflash", false)) {
                     if (prefs.getBoolean("incallflash", false))
                         prefs.edit().putBoolean("incallflash", false).apply();
@@ -484,7 +489,8 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                     } else {
                         inCallFlashSwitch.setChecked(false);
                     }
-                }
+                } else
+                    inCallFlashSwitch.setChecked(false);
                 break;
             case R.id.incsett:
                 if (PermissionManager.getInstance().checkContactsPermission(getActivity()))
@@ -560,7 +566,8 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                             notificationFlashSwitch.setChecked(true);
                         }
                     }
-                }
+                } else
+                    notificationFlashSwitch.setChecked(false);
                 break;
 
             case R.id.notificationsetting:
@@ -580,7 +587,8 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                         return;
                     }
                     selectRingCall();
-                }
+                } else
+                    ringCallSwitch.setChecked(false);
                 break;
 
             case R.id.silentcall:
@@ -593,7 +601,8 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                         return;
                     }
                     selectSilentCall();
-                }
+                } else
+                    silentCallSwitch.setChecked(false);
                 break;
 
             case R.id.vibratecall:
@@ -606,7 +615,8 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                         return;
                     }
                     selectVibrateCall();
-                }
+                } else
+                    vibrateCallSwitch.setChecked(false);
                 break;
         }
     }

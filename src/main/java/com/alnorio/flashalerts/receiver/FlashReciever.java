@@ -354,7 +354,8 @@ public class FlashReciever extends BroadcastReceiver {
         appFlashMode = prefs.getInt("appflash", 1);
 
         // Texture name 0 gives the camera preview a target without a visible view.
-        previewTexture=new SurfaceTexture(0);
+        if (previewTexture == null)
+            previewTexture=new SurfaceTexture(0);
 
         //==================battery low mode =========================
         Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

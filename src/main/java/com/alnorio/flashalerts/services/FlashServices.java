@@ -291,7 +291,8 @@ public class FlashServices extends Service{
         onAppMs = prefs.getInt("onapp", 250);
         offAppMs = prefs.getInt("offapp", 250);
         appFlashCount = prefs.getInt("appflash", 1);
-        previewTexture = new SurfaceTexture(0);
+        if (previewTexture == null)
+            previewTexture = new SurfaceTexture(0);
         if(TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
             // Only one task of each kind runs at a time. A repeated event while one is running is
             // dropped.
@@ -309,7 +310,7 @@ public class FlashServices extends Service{
 
     /**
      * Counts itself in the constructor, before execute. Finishing or cancelling decrements the
-     * count, releases the camera when it reaches 0, and stops the service.
+     * count, releases the shared camera when both task counts reach 0, and stops the service.
      */
     public class CallFlashTask extends AsyncTask<Integer, Void, String> {
 
@@ -344,7 +345,7 @@ public class FlashServices extends Service{
             super.onPostExecute(s);
             decrementCallTaskCount();
             Log.d("RunningCall", "" + getCallTaskCount());
-            if(getCallTaskCount() == 0){
+            if(getCallTaskCount() == 0 && getSmsTaskCount() == 0){
                 releaseCamera();
             }
             stopSelf();
@@ -355,7 +356,7 @@ public class FlashServices extends Service{
             super.onCancelled();
             decrementCallTaskCount();
             Log.d("RunningCall", "" + getCallTaskCount());
-            if(getCallTaskCount() == 0){
+            if(getCallTaskCount() == 0 && getSmsTaskCount() == 0){
                 releaseCamera();
             }
             stopSelf();
@@ -415,7 +416,7 @@ public class FlashServices extends Service{
         protected void onSmsFlashFinished(String s){
             super.onPostExecute(s);
             decrementSmsTaskCount();
-            if(getSmsTaskCount() == 0){
+            if(getSmsTaskCount() == 0 && getCallTaskCount() == 0){
                 releaseCamera();
             }
             stopSelf();
@@ -425,7 +426,7 @@ public class FlashServices extends Service{
         protected void onCancelled() {
             super.onCancelled();
             decrementSmsTaskCount();
-            if(getSmsTaskCount() == 0){
+            if(getSmsTaskCount() == 0 && getCallTaskCount() == 0){
                 releaseCamera();
             }
             stopSelf();

@@ -23,14 +23,17 @@ public class NotificationService extends NotificationListenerService{
     IntentFilter filter;
 
     /**
-     * Registers the receiver before sending, so the broadcast has a listener. It uses the same
-     * action string FlashServices.onStartCommand checks, and a null package name is never sent.
+     * Registers the receiver once, before the first send, so the broadcast has one listener. It
+     * uses the same action string FlashServices.onStartCommand checks, and a null package name is
+     * never sent.
      */
     private void broadcastPostedPackage(String packageName){
         Log.d("Notification package", packageName);
-        filter.addAction("android.service.notification.NotificationListenerService");
-        registerReceiver(receiver,
-                new IntentFilter("android.service.notification.NotificationListenerService"));
+        if (!filter.hasAction("android.service.notification.NotificationListenerService")) {
+            filter.addAction("android.service.notification.NotificationListenerService");
+            registerReceiver(receiver,
+                    new IntentFilter("android.service.notification.NotificationListenerService"));
+        }
         Intent intent = new Intent("android.service.notification.NotificationListenerService");
         intent.putExtra("packagename", packageName);
         if(packageName != null) {
@@ -61,8 +64,10 @@ public class NotificationService extends NotificationListenerService{
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         String notifPackageName = sbn.getPackageName();
-        receiver = new FlashReciever();
-        filter = new IntentFilter();
+        if (receiver == null) {
+            receiver = new FlashReciever();
+            filter = new IntentFilter();
+        }
         // The constants sit on the left of each equals, so a null package name passes these checks
         // and is stopped by the final null test.
         if(!"com.android.providers.downloads".equals(notifPackageName) &&
