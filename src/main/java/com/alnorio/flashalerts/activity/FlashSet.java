@@ -802,7 +802,7 @@ public class FlashSet extends BaseAdActivity {
                         appEnabled = false;
                         testButton.setBackgroundColor(ContextCompat.getColor(FlashSet.this, R.color.colorAccent));
                         testButton.setText("Test OFF");
-                        if(FlashSet.getTextTasks()<1) {
+                        if(FlashSet.getAppTasks()<1) {
                             new AppNotificationTask().execute(new Integer[]{prefs.getInt("onapp", 250), prefs.getInt("offapp", 250), prefs.getInt("appflash", 1)});
 
                         }
