@@ -665,7 +665,7 @@ public class SettingsFrag extends Fragment implements View.OnClickListener {
 	 * the same request code that onActivityResult handles.
 	 */
 	private void alert() {
-		final AlertDialog alert = new AlertDialog.Builder(getActivity(), 5)
+		final AlertDialog alert = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 				.create();
 		alert.setMessage("As per the Android Security policy, for enabling notification service, you have to on the accessibility service for the application. Find the Flash Alert under the Services heading and put it on.");
 		alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK",

@@ -601,12 +601,11 @@ public class FlashSet extends BaseAdActivity {
     }
     public boolean isNetworkConnected() {
 
-        // getNetworkInfo(0) and (1) are the mobile and wifi types. The result is true when either
-        // is connected.
+        // The result is true when either the mobile or the wifi network is connected.
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // devices without a mobile or wifi radio return null here
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return ((mobileInfo != null && mobileInfo.getState()==NetworkInfo.State.CONNECTED) ||(wifiInfo != null && wifiInfo.getState()==NetworkInfo.State.CONNECTED));
     }
     @Override

@@ -60,8 +60,8 @@ public class MainActivity extends BaseAdActivity {
         ConnectivityManager connect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Devices without a mobile radio (or without Wi-Fi) report no info for that type
-        NetworkInfo mobile = connect.getNetworkInfo(0);
-        NetworkInfo wifi = connect.getNetworkInfo(1);
+        NetworkInfo mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if ((mobile != null && mobile.getState() ==
                 NetworkInfo.State.CONNECTED) ||
@@ -84,12 +84,12 @@ public class MainActivity extends BaseAdActivity {
 
         if (check) {
 
-            adView.setVisibility(adView.VISIBLE);
+            adView.setVisibility(View.VISIBLE);
 
         } else {
 
 
-            adView.setVisibility(adView.GONE);
+            adView.setVisibility(View.GONE);
         }
     }
 
@@ -237,7 +237,7 @@ public class MainActivity extends BaseAdActivity {
      *  alert for permission
      */
     private void alert1(){
-        AlertDialog alertDialog = new AlertDialog.Builder(this, 5).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
         // The dialog cannot be dismissed, so the user must pick OK, which restarts the chain, or
         // Cancel, which closes the activity.
         alertDialog.setCancelable(false);

@@ -33,12 +33,11 @@ public class HelpFragment extends Fragment {
 
         boolean connected = false;
 
-        // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
         ConnectivityManager connect = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Devices without a mobile radio (or without Wi-Fi) report no info for that type
-        NetworkInfo mobile = connect.getNetworkInfo(0);
-        NetworkInfo wifi = connect.getNetworkInfo(1);
+        NetworkInfo mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if ((mobile != null && mobile.getState() ==
                 NetworkInfo.State.CONNECTED) ||
@@ -61,12 +60,12 @@ public class HelpFragment extends Fragment {
 
         if (check && !((FlashAlertApp) getActivity().getApplicationContext()).isAdFree()) {
 
-           adView.setVisibility(adView.VISIBLE);
+           adView.setVisibility(View.VISIBLE);
 
         } else {
 
 
-               adView.setVisibility(adView.GONE);
+               adView.setVisibility(View.GONE);
             }
     }
 

@@ -1,6 +1,7 @@
 package com.alnorio.flashalerts.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +12,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -57,7 +59,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The window flag added here is cleared again in onDestroyView() when this screen goes away.
-        getActivity().getWindow().addFlags(1024);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         View rootView = inflater.inflate(R.layout.home_fragment, container, false);
         // Binds adsFree and adsFreeIcon. The other views are looked up by hand below.
@@ -74,7 +76,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         ((BaseAdActivity) getActivity()).getSupportActionBar().hide();
         // The preferences file is named after the lower-cased package name. This class uses the
         // keys "isThemeUpdate" and "firsttime".
-        prefs = getActivity().getSharedPreferences(getActivity().getPackageName().toLowerCase(), 0);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName().toLowerCase(), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         parent.setBackgroundResource(R.mipmap.firstpage);
@@ -274,7 +276,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
 
     @Override
     public void onDestroyView() {
-        getActivity().getWindow().clearFlags(1024);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onDestroyView();
     }
 

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alnorio.flashalerts.FlashAlertApp;
+import com.alnorio.flashalerts.PermissionsUtility;
 import com.alnorio.flashalerts.R;
 import com.alnorio.flashalerts.adapters.FeatureListAdapter;
 import com.alnorio.flashalerts.adapters.ThemeAdapter;
@@ -162,7 +163,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
     private void showNotificationAccessDialog() {
 
         AlertDialog alertDialog = new AlertDialog.Builder(
-                getActivity(), 5).create();
+                getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
         alertDialog.setMessage(getString(R.string.provide_notification_access));
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                 new NotificationAccessDialogListener());
@@ -348,8 +349,8 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
         switch (requestCode) {
             // Both request codes share one outcome: the contact list opens once permission is
             // granted.
-            case 105:
-            case 106:
+            case PermissionsUtility.MY_PERMISSIONS_REQUEST_CONTACT:
+            case PermissionsUtility.MY_PERMISSIONS_REQUEST_SMS:
                 // An interrupted request delivers an empty grantResults, which takes the Snackbar
                 // branch; only the first result is read.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

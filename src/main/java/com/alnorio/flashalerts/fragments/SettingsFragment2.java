@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alnorio.flashalerts.PermissionsUtility;
 import com.alnorio.flashalerts.R;
 import com.alnorio.flashalerts.activity.FlashSet;
 import com.alnorio.flashalerts.activity.MainActivity;
@@ -215,7 +216,7 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
             NotificationManager n = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification policy access exists only from API 23. Below that the check is skipped
             // and no snackbar is shown.
-            if (Build.VERSION.SDK_INT>=23 && !n.isNotificationPolicyAccessGranted())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !n.isNotificationPolicyAccessGranted())
                 Snackbar.make(ringCallSwitch, getString(R.string.need_dnd),Snackbar.LENGTH_SHORT).show();
             // The tapped switch flipped itself; show the stored modes again.
             ringCallSwitch.setChecked(prefs.getBoolean("ringcall", false));
@@ -226,14 +227,14 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
     }
 
     private void showNotificationDialog() {
-        AlertDialog dialog = new AlertDialog.Builder(getActivity(), 5).create();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
         dialog.setMessage(getString(R.string.enable_notification));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new NotificationSettingsListener());
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new NotificationCancelListener());
         dialog.show();
     }
     private void showDndDialog() {
-        AlertDialog dialog = new AlertDialog.Builder(getActivity(), 5).create();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
         dialog.setMessage(getString(R.string.dnd_permission));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DndSettingsListener());
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DndCancelListener());
@@ -353,7 +354,7 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
 
         // NotificationListenerService needs API 18, so the notification row is hidden on older
         // devices.
-        notificationLayout.setVisibility(Build.VERSION.SDK_INT >= 18 ? View.VISIBLE : View.GONE);
+        notificationLayout.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? View.VISIBLE : View.GONE);
 
         return view;
 
@@ -375,7 +376,7 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
             }
         } else if (requestCode == 2012) {
             NotificationManager n = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT>=23 && !n.isNotificationPolicyAccessGranted())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !n.isNotificationPolicyAccessGranted())
                 Snackbar.make(ringCallSwitch, getString(R.string.need_dnd),Snackbar.LENGTH_SHORT).show();
             else {
                 // selectedMode holds the last tapped mode (1 ring, 2 vibrate, 3 silent). The
@@ -399,11 +400,11 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Codes 105 and 106 are handled the same way. The contacts screen opens only if the grant
-        // succeeded and checkContactsPermission passes again.
+        // The contact and SMS codes are handled the same way. The contacts screen opens only if the
+        // grant succeeded and checkContactsPermission passes again.
         switch (requestCode) {
-            case 105:
-            case 106:
+            case PermissionsUtility.MY_PERMISSIONS_REQUEST_CONTACT:
+            case PermissionsUtility.MY_PERMISSIONS_REQUEST_SMS:
                 // An empty grantResults (request interrupted) counts as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (PermissionManager.getInstance().checkContactsPermission(getActivity()))
@@ -582,7 +583,7 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                     NotificationManager n = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     // On API 23+ the DND dialog is shown first when policy access is missing. The
                     // return skips the toggle until the user comes back from settings.
-                    if (Build.VERSION.SDK_INT>=23 && !n.isNotificationPolicyAccessGranted()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !n.isNotificationPolicyAccessGranted()) {
                         showDndDialog();
                         return;
                     }
@@ -596,7 +597,7 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                 selectedMode = 3;
                 if (prefs.getBoolean("mainflash", false)) {
                     NotificationManager n = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (Build.VERSION.SDK_INT>=23 && !n.isNotificationPolicyAccessGranted()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !n.isNotificationPolicyAccessGranted()) {
                         showDndDialog();
                         return;
                     }
@@ -610,7 +611,7 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                 selectedMode = 2;
                 if (prefs.getBoolean("mainflash", false)) {
                     NotificationManager n = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (Build.VERSION.SDK_INT>=23 && !n.isNotificationPolicyAccessGranted()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !n.isNotificationPolicyAccessGranted()) {
                         showDndDialog();
                         return;
                     }

@@ -3,6 +3,7 @@ package com.alnorio.flashalerts.fragments;
 import android.annotation.TargetApi;
 import android.app.TimePickerDialog;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
 
                 // Calendar.HOUR is 0 for both midnight and noon, so 0 is shown as 12. For example,
                 // hourOfDay 0 gives "12:mm AM", 12 gives "12:mm PM" and 13 gives "01:mm PM".
-                if(time.get(Calendar.HOUR)==00){
+                if(time.get(Calendar.HOUR) == 0){
                     en="12";
                 }
                 else
@@ -140,7 +141,7 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
                         ).commit();
 
 
-                if(time.get(Calendar.HOUR)==00){
+                if(time.get(Calendar.HOUR) == 0){
                     en="12";
                 }
                 else
@@ -223,7 +224,7 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
      * Makes the switch and the picker row match the stored "time" flag. The row is hidden while
      * the flag is off.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     void refreshSwitch() {
          timeEnabled = prefs.getBoolean("time",  false);
         if (timeEnabled)

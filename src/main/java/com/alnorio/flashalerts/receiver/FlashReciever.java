@@ -390,7 +390,7 @@ public class FlashReciever extends BroadcastReceiver {
 
         // From API 28 on, the number is neither normalized nor checked against the blocked list.
         // Only the switches, the time window and the battery rule decide.
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (prefs.getBoolean("mainflash", false) && prefs.getBoolean("incallflash", false))
             {
                 // Outside the window the broadcast is dropped. A ParseException is only printed,

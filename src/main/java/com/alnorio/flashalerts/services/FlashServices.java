@@ -208,7 +208,7 @@ public class FlashServices extends Service{
                     if (appContext.getPackageManager()
                             .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                         cameraParams = camera.getParameters();
-                        cameraParams.setFlashMode(cameraParams.FLASH_MODE_TORCH);
+                        cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         camera.setParameters(cameraParams);
                         flashOn = true;
                         try {
@@ -234,7 +234,7 @@ public class FlashServices extends Service{
                     if (appContext.getPackageManager()
                             .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)&& camera != null) {
                         cameraParams = camera.getParameters();
-                        cameraParams.setFlashMode(cameraParams.FLASH_MODE_OFF);
+                        cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         camera.setParameters(cameraParams);
                         flashOn = false;
                         camera.stopPreview();

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.alnorio.flashalerts.PermissionsUtility;
 import com.alnorio.flashalerts.activity.MainActivity;
 
 /**
@@ -33,8 +34,8 @@ public class PermissionManager {
 
     /**
      * Returns true only if the permission is already granted. Otherwise it starts a request and
-     * returns false, and the outcome arrives later under request code 105. The context must be a
-     * MainActivity or the cast throws.
+     * returns false, and the outcome arrives later under MY_PERMISSIONS_REQUEST_CONTACT. The
+     * context must be a MainActivity or the cast throws.
      */
     public boolean checkContactsPermission(Context context) {
         if (hasPermission(context, Manifest.permission.READ_CONTACTS)) {
@@ -42,7 +43,7 @@ public class PermissionManager {
         } else {
             ActivityCompat.requestPermissions((MainActivity) context,
                     new String[]{Manifest.permission.READ_CONTACTS},
-                    105);
+                    PermissionsUtility.MY_PERMISSIONS_REQUEST_CONTACT);
 
             return false;
         }
@@ -53,7 +54,7 @@ public class PermissionManager {
         } else {
             ActivityCompat.requestPermissions((MainActivity) context,
                     new String[]{Manifest.permission.READ_PHONE_STATE},
-                    107);
+                    PermissionsUtility.MY_PERMISSIONS_REQUEST_COURSE_TELEPHONIC);
 
             return false;
         }
@@ -62,10 +63,10 @@ public class PermissionManager {
         if (hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return true;
         } else {
-            // Each check uses its own request code (101, 102, 105, 107) so the result handler can
-            // tell the requests apart.
+            // Each check uses its own request code so the result handler can tell the requests
+            // apart.
             ActivityCompat.requestPermissions((MainActivity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,},
-                    101);
+                    PermissionsUtility.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
             return false;
         }
@@ -75,7 +76,7 @@ public class PermissionManager {
             return true;
         } else {
             ActivityCompat.requestPermissions((MainActivity) context, new String[]{Manifest.permission.CAMERA,},
-                    102);
+                    PermissionsUtility.MY_PERMISSIONS_REQUEST_CAMERA);
 
             return false;
         }
