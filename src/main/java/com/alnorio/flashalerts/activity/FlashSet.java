@@ -150,7 +150,6 @@ public class FlashSet extends BaseAdActivity {
         }
 
         protected String runMissedLoop(Integer... params) {
-            long startTime = System.currentTimeMillis();
             // remaining is shared with the UI thread. Setting it to 0 from a slider, onPause or
             // the test button ends this loop after the current cycle. Here it also allows at most
             // 3 failed camera opens.
@@ -771,7 +770,7 @@ public class FlashSet extends BaseAdActivity {
                         // starts; the old loop keeps going because callState is "RINGING" again.
                         callState="RINGING";
                         if(getRingingTasks()<1) {
-                                new FlashSet.RingingTask().execute(new Integer[]{prefs.getInt("oncall", 250), prefs.getInt("offcall", 250)});
+                                new RingingTask().execute(new Integer[]{prefs.getInt("oncall", 250), prefs.getInt("offcall", 250)});
 
 
                         }

@@ -42,7 +42,7 @@ public class SlideAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key, so the view and the key are
         // compared by identity.
-        return view == ((View)object);
+        return view == object;
     }
 
     @Override

@@ -62,8 +62,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         bindTheme((ThemeViewHolder) holder, position);
     }
 
-    public void bindTheme(ThemeViewHolder holder, final int position) {
-        final ThemeViewHolder viewHolder = (ThemeViewHolder) holder;
+    public void bindTheme(ThemeViewHolder viewHolder, final int position) {
         // The image is cleared first so a rebound holder never keeps a stale checkmark.
         viewHolder.image.setImageBitmap(null);
         viewHolder.title.setText(themes.get(position).getName());

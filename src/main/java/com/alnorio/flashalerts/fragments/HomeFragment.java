@@ -229,7 +229,6 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                     getActivity().finish();
                 }
             });
-            builder.create();
             builder.show();
         }
     }
@@ -256,7 +255,6 @@ public class HomeFragment extends android.support.v4.app.Fragment {
             }
         });
 
-        builder.create();
         builder.show();
 
     }

@@ -153,7 +153,6 @@ if(isAdded()) {
             app.startPurchase(getActivity(), FlashAlertApp.SKU_ADFREE, new Callback2() {
                 @Override
                 public void onResult(Object callbackDetails) {
-                    boolean success= (boolean) callbackDetails;
 					getFragmentManager().popBackStack();
                 }
             });

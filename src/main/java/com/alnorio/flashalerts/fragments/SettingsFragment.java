@@ -122,8 +122,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
         });
         rv.setAdapter(ta);
         builder.customView(view, false);
-        String done = "Done";
-        builder.positiveText(done);
+        builder.positiveText("Done");
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -321,7 +320,6 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
                 handleSettingClick(position);
             }
         });
-        listView = (ListView) view.findViewById(R.id.listview);
         listView.setAdapter(TimeAdapter);
         loadItems();
         return view;

@@ -53,11 +53,10 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
                 else if(time.get(Calendar.AM_PM) == Calendar.PM)
                     el = "PM";
 
-                String hours=null,minutes=null;
                 // Zero-padded 24-hour text with seconds fixed at 00. onClick splits this on ':',
                 // and isWithinTimeRange only accepts exactly this HH:MM:SS shape.
-                hours=String.format("%02d", hourOfDay);
-                minutes=String.format("%02d", minute);
+                String hours=String.format("%02d", hourOfDay);
+                String minutes=String.format("%02d", minute);
                 prefs.edit().putString("starttime",
                         hours+":"+minutes+":00"
                 ).commit();
@@ -92,7 +91,6 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
          */
         @Override
         public void onClick(View v) {
-            Calendar calendar = Calendar.getInstance();
             // This default matches the "00:00 AM" shown before any pick. Only the hour and minute
             // parts are read back.
             String time = prefs.getString("starttime",
@@ -133,9 +131,8 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
                 else if(time.get(Calendar.AM_PM) == Calendar.PM)
                    el = "PM";
 
-                String hours=null,minutes=null;
-                hours=String.format("%02d", hourOfDay);
-                minutes=String.format("%02d", minute);
+                String hours=String.format("%02d", hourOfDay);
+                String minutes=String.format("%02d", minute);
                 prefs.edit().putString("endtime",
                         hours+":"+minutes+":00"
                         ).commit();
@@ -165,7 +162,6 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
          */
         @Override
         public void onClick(View v) {
-            Calendar calendar = Calendar.getInstance();
             // The 23:59 default matches the "11:59 PM" label and the receiver's own "endtime"
             // default.
             String time = prefs.getString("endtime",

@@ -215,27 +215,22 @@ public class FlashReciever extends BroadcastReceiver {
     public void turnOnTorch() {
         if(camera != null)
         {
-            if(camera != null) {
+            try {
+                if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+                    cameraParams = camera.getParameters();
+                    cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 
-                try {
-                    if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                        cameraParams = camera.getParameters();
-                        cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                    camera.setParameters(cameraParams);
+                    torchOn=true;
 
-                        camera.setParameters(cameraParams);
-                        torchOn=true;
+                    try {
+                        camera.setPreviewTexture(previewTexture);
+                    } catch (IOException ex) { /* ignore */ }
+                    camera.startPreview();
 
-                        try {
-                            camera.setPreviewTexture(previewTexture);
-                        } catch (IOException ex) { /* ignore */ }
-                        camera.startPreview();
-
-                    }
                 }
-                    catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -246,23 +241,16 @@ public class FlashReciever extends BroadcastReceiver {
     public void turnOffTorch() {
         if(camera != null)
         {
-            if(camera != null) {
-
-                try {
-                    if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                        if(camera == null) {
-                        } else {
-                            cameraParams = camera.getParameters();
-                            cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                            camera.setParameters(cameraParams);
-                            torchOn = false;
-                            camera.stopPreview();
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+            try {
+                if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+                    cameraParams = camera.getParameters();
+                    cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                    camera.setParameters(cameraParams);
+                    torchOn = false;
+                    camera.stopPreview();
                 }
-
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -325,10 +313,8 @@ public class FlashReciever extends BroadcastReceiver {
     }
 
     public int getSmsMode(){
-        int smsMode=2;
         // Defaults to 2, which is count mode.
-        smsMode=prefs.getInt("sms_mode_type",2);
-        return smsMode;
+        return prefs.getInt("sms_mode_type",2);
 
     }
 

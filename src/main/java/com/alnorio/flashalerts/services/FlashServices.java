@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.AsyncTask;
@@ -202,24 +201,22 @@ public class FlashServices extends Service{
      * is ignored and the preview starts anyway.
      */
     public void turnOnTorch(){
-        if(camera != null ) {
-            if (camera != null) {
-                try {
-                    if (appContext.getPackageManager()
-                            .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                        cameraParams = camera.getParameters();
-                        cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                        camera.setParameters(cameraParams);
-                        flashOn = true;
-                        try {
-                            camera.setPreviewTexture(previewTexture);
-                        } catch (IOException ignored) {
-                        }
-                        camera.startPreview();
+        if (camera != null) {
+            try {
+                if (appContext.getPackageManager()
+                        .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+                    cameraParams = camera.getParameters();
+                    cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                    camera.setParameters(cameraParams);
+                    flashOn = true;
+                    try {
+                        camera.setPreviewTexture(previewTexture);
+                    } catch (IOException ignored) {
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    camera.startPreview();
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -228,20 +225,18 @@ public class FlashServices extends Service{
      * Also stops the preview, so every pulse starts and stops it once.
      */
     public void turnOffTorch(){
-        if(camera != null ) {
-            if (camera != null) {
-                try {
-                    if (appContext.getPackageManager()
-                            .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)&& camera != null) {
-                        cameraParams = camera.getParameters();
-                        cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                        camera.setParameters(cameraParams);
-                        flashOn = false;
-                        camera.stopPreview();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+        if (camera != null) {
+            try {
+                if (appContext.getPackageManager()
+                        .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+                    cameraParams = camera.getParameters();
+                    cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                    camera.setParameters(cameraParams);
+                    flashOn = false;
+                    camera.stopPreview();
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -251,9 +246,8 @@ public class FlashServices extends Service{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel must exist before startForeground posts a notification on it.
             createNotificationChannel2();
-            BitmapFactory.decodeResource(getResources(), R.mipmap.notification);
             Notification notification = new NotificationCompat.Builder(this, "com.alnorio.flashalerts.Service")
-                    .setContentTitle((CharSequence) getString(R.string.app_name))
+                    .setContentTitle(getString(R.string.app_name))
                     .setSmallIcon(R.mipmap.notification)
                     .setOngoing(true)
                     .build();
@@ -320,9 +314,7 @@ public class FlashServices extends Service{
 
         @Override
         protected String doInBackground(Integer... integers) {
-            String s;
-                s = runCallFlash(integers);
-            return s;
+            return runCallFlash(integers);
         }
 
         // Flashes while the phone is ringing; gives up after three failed camera opens
@@ -377,9 +369,7 @@ public class FlashServices extends Service{
 
         @Override
         protected String doInBackground(Integer... integers) {
-                String s;
-                s = runSmsFlash(integers);
-                return s;
+                return runSmsFlash(integers);
         }
 
         // Mode 1 flashes for a number of seconds, mode 2 for a number of flashes
@@ -445,7 +435,6 @@ public class FlashServices extends Service{
      * at once.
      */
     public int getSmsMode(){
-        int mode = prefs.getInt("sms_mode_type", 2);
-        return mode;
+        return prefs.getInt("sms_mode_type", 2);
     }
 }

@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.mipmap.notification)
                         .setColor(ContextCompat.getColor(this, R.color.colorAccent))
-                        .setContentTitle((CharSequence) title)
+                        .setContentTitle(title)
                         .setContentText(body)
                         .setStyle(bigStyle)
                         .setAutoCancel(true)

@@ -76,8 +76,8 @@ public class NotificationService extends NotificationListenerService{
                 !"com.android.mms".equals(notifPackageName) &&
                 !"android".equals(notifPackageName) &&
                 !"com.android.sms".equals(notifPackageName) &&
-                !"com.wssyncmldm".equals(notifPackageName) && sbn.getPackageName() != null){
-            broadcastPostedPackage(sbn.getPackageName().toString());
+                !"com.wssyncmldm".equals(notifPackageName) && notifPackageName != null){
+            broadcastPostedPackage(notifPackageName);
         }
     }
     @Override
