@@ -155,10 +155,10 @@ public class FlashSet extends BaseAdActivity {
             // 3 failed camera opens.
             remaining = 3;
 
-                int times2 = params[2];
+                int times = params[2];
                 int i = 0;
                 // a flash only counts when the camera could be opened
-                while (i < times2 && remaining > 0) {
+                while (i < times && remaining > 0) {
                     flashCycle(Long.valueOf(params[0]), Long.valueOf(params[1]));
                     if (cameraOpen)
                         i++;

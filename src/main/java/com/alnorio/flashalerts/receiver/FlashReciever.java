@@ -42,7 +42,7 @@ import java.util.List;
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class FlashReciever extends BroadcastReceiver {
     boolean enabled = true;
-    public static boolean flashAvailable;
+    public static boolean cameraOpen;
     static ArrayList<String> blockedNumbers;
     static ArrayList<String> notificationPackages;
     public static Camera camera;
@@ -68,12 +68,12 @@ public class FlashReciever extends BroadcastReceiver {
     public static int activeFlashTasks;
 
     /**
-     * Clearing flashAvailable makes the next flashPulse try to open the camera again.
+     * Clearing cameraOpen makes the next flashPulse try to open the camera again.
      */
     public static void releaseCamera() {
         if (camera != null) {
             camera.release();
-            flashAvailable = false;
+            cameraOpen = false;
             FlashReciever.camera = null;
 
         }
@@ -92,7 +92,7 @@ public class FlashReciever extends BroadcastReceiver {
     }
     /**
      * Opens the camera only if none is held and the device reports a flash. If opening fails,
-     * flashAvailable stays false.
+     * cameraOpen stays false.
      */
     public void openCamera(){
             if (camera == null) {
@@ -100,13 +100,13 @@ public class FlashReciever extends BroadcastReceiver {
                     try {
                         camera = Camera.open();
                         cameraParams = camera.getParameters();
-                        flashAvailable = true;
+                        cameraOpen = true;
 
                     } catch (RuntimeException e) {
 
                         Log.d("Camera Error", e.getMessage());
 
-                        flashAvailable = false;
+                        cameraOpen = false;
 
                     }
                 }
@@ -121,11 +121,11 @@ public class FlashReciever extends BroadcastReceiver {
 
     } private CameraHandlerThread workerThread = null;
 
-    int textFlashMode = 3;
+    int textFlashCount = 3;
     int offTextDuration = 250;
     int onTextDuration = 250;
     int pulseCount = 1;
-    int appFlashMode = 3;
+    int appFlashCount = 3;
     int offAppDuration = 250;
     int onAppDuration = 250;
     public boolean torchOn;
@@ -135,14 +135,14 @@ public class FlashReciever extends BroadcastReceiver {
      * keep their pace.
      */
     public void flashPulse(long onDuration, long offDuration) {
-        if (!flashAvailable) {
+        if (!cameraOpen) {
             try {
                 openCamera();
             }
-            catch (NullPointerException e) { e.printStackTrace(); flashAvailable = false;
+            catch (NullPointerException e) { e.printStackTrace(); cameraOpen = false;
                 try { Thread.sleep(onDuration + offDuration); } catch (InterruptedException ex) { ex.printStackTrace(); }
                 return; }
-            catch (RuntimeException e) { flashAvailable = false; try { Thread.sleep(onDuration + offDuration); } catch (InterruptedException ex) { ex.printStackTrace(); }
+            catch (RuntimeException e) { cameraOpen = false; try { Thread.sleep(onDuration + offDuration); } catch (InterruptedException ex) { ex.printStackTrace(); }
                 return; } }
         try { turnOnTorch(); } catch (Exception ex) { ex.printStackTrace(); }
         try { Thread.sleep(onDuration); } catch (InterruptedException e) {
@@ -179,35 +179,35 @@ public class FlashReciever extends BroadcastReceiver {
         Date startTime = sdf.parse(start);
         // All three are parsed with the same pattern and no date, so they share one base day and
         // only the time of day differs.
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(startTime);
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(startTime);
 
         //Current Time
         Date checkTime = new SimpleDateFormat("HH:mm:ss").parse(currentTime);
-        Calendar calendar3 = Calendar.getInstance();
-        calendar3.setTime(checkTime);
+        Calendar currentCalendar = Calendar.getInstance();
+        currentCalendar.setTime(checkTime);
 
         //End Time
         Date endTime = new SimpleDateFormat("HH:mm:ss").parse(end);
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTime(endTime);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTime(endTime);
 
         // Comparing the strings works because they are fixed-width and zero-padded. When end sorts
         // before start, end is moved one day on, and current too when it lies before start. For
         // example, 22:00–06:00 at 01:00 compares day+1 01:00 against 22:00 and day+1 06:00, and at
         // 23:00 compares 23:00 against the same bounds; both results are true.
         if(end.compareTo(start) < 0) {
-            calendar2.add(Calendar.DATE, 1);
+            endCalendar.add(Calendar.DATE, 1);
             if (currentTime.compareTo(start) < 0)
-                calendar3.add(Calendar.DATE, 1);
+                currentCalendar.add(Calendar.DATE, 1);
         }
 
-        Date actualTime = calendar3.getTime();
+        Date actualTime = currentCalendar.getTime();
         // Start is inclusive and end is exclusive. With the defaults 00:00:00–23:59:00, the minute
         // 23:59 falls outside the window.
-        return (actualTime.after(calendar1.getTime()) ||
-                actualTime.compareTo(calendar1.getTime()) == 0) &&
-                actualTime.before(calendar2.getTime());
+        return (actualTime.after(startCalendar.getTime()) ||
+                actualTime.compareTo(startCalendar.getTime()) == 0) &&
+                actualTime.before(endCalendar.getTime());
     }
     /**
      * Sets torch mode, then starts a preview on previewTexture. Exceptions are only printed.
@@ -276,12 +276,12 @@ public class FlashReciever extends BroadcastReceiver {
                 int durationMilliseconds = params[2] * 1000;
                 while((System.currentTimeMillis() - startTime) <= durationMilliseconds && tries > 0) {
                     flashPulse(params[0], params[1]);
-                    if( !flashAvailable ) { tries --; } } }
+                    if( !cameraOpen ) { tries --; } } }
             else if(FlashReciever.this.getSmsMode() == 2) {
                 // Only pulses fired with a working flash count towards the requested number
                 for(int i = 0; i < params[2] && tries > 0; ) {
                     flashPulse(params[0], params[1]);
-                    if( flashAvailable ) { i++; } else { tries --; } } }
+                    if( cameraOpen ) { i++; } else { tries --; } } }
             return null; }
 
         @Override
@@ -332,12 +332,12 @@ public class FlashReciever extends BroadcastReceiver {
         //=======================for sms flash========================
         onTextDuration = prefs.getInt("ontext", 250);
         offTextDuration = prefs.getInt("offtext", 250);
-        // The mode defaults here are 1, not the field initializer's 3.
-        textFlashMode = prefs.getInt("textflash", 1);
+        // The count defaults here are 1, not the field initializer's 3.
+        textFlashCount = prefs.getInt("textflash", 1);
         //=======================for application Flash================
         onAppDuration = prefs.getInt("onapp", 250);
         offAppDuration = prefs.getInt("offapp", 250);
-        appFlashMode = prefs.getInt("appflash", 1);
+        appFlashCount = prefs.getInt("appflash", 1);
 
         // Texture name 0 gives the camera preview a target without a visible view.
         if (previewTexture == null)
@@ -458,11 +458,11 @@ public class FlashReciever extends BroadcastReceiver {
         {
             try
             {
-                long l = PhoneNumberUtil.getInstance().parse(incomingNumber, "").getNationalNumber();
+                long nationalNumber = PhoneNumberUtil.getInstance().parse(incomingNumber, "").getNationalNumber();
                 // String.valueOf of a long has no leading zero or spaces, which matches the
                 // fallback below.
-                incomingNumber=String.valueOf(l).trim().replace(" ", "");
-                Log.i("code", "national number " + l);
+                incomingNumber=String.valueOf(nationalNumber).trim().replace(" ", "");
+                Log.i("code", "national number " + nationalNumber);
             }
             catch (NumberParseException e)
             {
@@ -620,7 +620,7 @@ public class FlashReciever extends BroadcastReceiver {
                     if (FlashReciever.getActiveFlashTasks() < 1) {
                         // The amount comes from "appflash", but it is read as seconds or as a
                         // count depending on "sms_mode_type".
-                        new FlashTask().execute(new Integer[]{onAppDuration, offAppDuration, appFlashMode});
+                        new FlashTask().execute(new Integer[]{onAppDuration, offAppDuration, appFlashCount});
                     }
                 }
             }

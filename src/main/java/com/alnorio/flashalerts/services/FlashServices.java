@@ -33,10 +33,10 @@ public class FlashServices extends Service{
 
     /**
      * True while a camera is held (set by openCamera, cleared by releaseCamera), not whether the
-     * light is lit. flashOn tracks the light itself.
+     * light is lit. torchOn tracks the light itself.
      */
-    public static boolean torchOn;
-    public boolean flashOn;
+    public static boolean cameraOpen;
+    public boolean torchOn;
 
     /**
      * Live task counts per kind. onStartCommand starts a task only while its count is below 1, and
@@ -70,13 +70,13 @@ public class FlashServices extends Service{
     }
 
     /**
-     * Clears torchOn and the reference, so the next openCamera opens a fresh camera. Does nothing
+     * Clears cameraOpen and the reference, so the next openCamera opens a fresh camera. Does nothing
      * when no camera is held.
      */
     public static void releaseCamera(){
         if(camera != null){
                 camera.release();
-                torchOn = false;
+                cameraOpen = false;
                 camera = null;
             }
 
@@ -108,7 +108,7 @@ public class FlashServices extends Service{
         smsTaskCount--;
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -123,7 +123,7 @@ public class FlashServices extends Service{
 
     /**
      * Opens only on devices reporting a flash, and only when no camera is held yet. A
-     * RuntimeException from Camera.open leaves torchOn false.
+     * RuntimeException from Camera.open leaves cameraOpen false.
      */
     public void openCamera(){
         PackageManager pm = appContext.getPackageManager();
@@ -132,10 +132,10 @@ public class FlashServices extends Service{
                 try {
                     camera = Camera.open();
                     cameraParams = camera.getParameters();
-                    torchOn = true;
+                    cameraOpen = true;
                 } catch (RuntimeException e) {
                     Log.d("Camera Error", e.getMessage());
-                    torchOn = false;
+                    cameraOpen = false;
                 }
             }
         }
@@ -148,12 +148,12 @@ public class FlashServices extends Service{
      * so caller loops stay paced even without a camera.
      */
     public void flashPulse(long onTime, long offTime) {
-        if(!torchOn) {
+        if(!cameraOpen) {
             try {
                 openCamera();
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                torchOn = false;
+                cameraOpen = false;
                 // Sleep the full pulse length so the caller's loop does not spin while the camera
                 // is unavailable.
                 long totalFlashTime = onTime + offTime;
@@ -164,7 +164,7 @@ public class FlashServices extends Service{
                 }
                 return;
             } catch (RuntimeException e) {
-                torchOn = false;
+                cameraOpen = false;
                 long totalFlashTime = onTime + offTime;
                 try {
                     Thread.sleep(totalFlashTime);
@@ -208,7 +208,7 @@ public class FlashServices extends Service{
                     cameraParams = camera.getParameters();
                     cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(cameraParams);
-                    flashOn = true;
+                    torchOn = true;
                     try {
                         camera.setPreviewTexture(previewTexture);
                     } catch (IOException ignored) {
@@ -232,7 +232,7 @@ public class FlashServices extends Service{
                     cameraParams = camera.getParameters();
                     cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(cameraParams);
-                    flashOn = false;
+                    torchOn = false;
                     camera.stopPreview();
                 }
             } catch (Exception e) {
@@ -245,7 +245,7 @@ public class FlashServices extends Service{
     public void onCreate(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel must exist before startForeground posts a notification on it.
-            createNotificationChannel2();
+            createNotificationChannel();
             Notification notification = new NotificationCompat.Builder(this, "com.alnorio.flashalerts.Service")
                     .setContentTitle(getString(R.string.app_name))
                     .setSmallIcon(R.mipmap.notification)
@@ -326,7 +326,7 @@ public class FlashServices extends Service{
                 while(FlashReciever.lastCallState.equals("RINGING") && tries > 0){
                     Log.d("Tries", "" + tries);
                     flashPulse(Long.valueOf(integers[0]), Long.valueOf(integers[1]));
-                    if(!torchOn) {
+                    if(!cameraOpen) {
                         tries--;
                     }
                 }
@@ -382,7 +382,7 @@ public class FlashServices extends Service{
                 int duration = integers[2] * 1000;
                 while ((System.currentTimeMillis() - startTime) <= duration && tries > 0){
                     flashPulse(Long.valueOf(integers[0]), Long.valueOf(integers[1]));
-                    if(!torchOn) {
+                    if(!cameraOpen) {
                         tries--;
                     }
                 }
@@ -393,7 +393,7 @@ public class FlashServices extends Service{
                 int flashed = 0;
                 while (flashed < flashCount && tries > 0) {
                     flashPulse(Long.valueOf(integers[0]), Long.valueOf(integers[1]));
-                    if(torchOn) {
+                    if(cameraOpen) {
                         flashed++;
                     } else {
                         tries--;
