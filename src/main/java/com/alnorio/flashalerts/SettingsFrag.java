@@ -79,7 +79,7 @@ public class SettingsFrag extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frag_settings, container, false);
 		((MainActivity) getActivity()).show(true);
-		((MainActivity) getActivity()).setCool(true);
+		((MainActivity) getActivity()).setWhiteBackground(true);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		mainflash = (ImageView) view.findViewById(R.id.mainflash);
 		incallflash = (ImageView) view.findViewById(R.id.incallflash);

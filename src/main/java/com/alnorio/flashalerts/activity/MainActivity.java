@@ -133,7 +133,7 @@ public class MainActivity extends BaseAdActivity {
     /**
      * True paints idlayout white and false makes it transparent.
      */
-    public void setCool(boolean check){
+    public void setWhiteBackground(boolean check){
 
         if(check){
 
@@ -149,7 +149,7 @@ public class MainActivity extends BaseAdActivity {
     protected void onResume() {
         super.onResume();
         // Resets the background on every return, so a white background does not outlast a pause.
-        setCool(false);
+        setWhiteBackground(false);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class MainActivity extends BaseAdActivity {
         setContentView(R.layout.activity_main);
 
         idlayout = (RelativeLayout) findViewById(R.id.idlayout);
-        setCool(false);
+        setWhiteBackground(false);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -216,8 +216,8 @@ public class MainActivity extends BaseAdActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Each request asks for a single permission, so only grantResults[0] is read. An empty
-        // result, as from a cancelled prompt, counts as a denial and leads to alert1(). The audio
-        // and location codes are not handled here.
+        // result, as from a cancelled prompt, counts as a denial and leads to
+        // showPermissionDialog(). The audio and location codes are not handled here.
         switch (requestCode) {
             case PermissionsUtility.MY_PERMISSIONS_REQUEST_CONTACT:
             case PermissionsUtility.MY_PERMISSIONS_REQUEST_SMS:
@@ -227,7 +227,7 @@ public class MainActivity extends BaseAdActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     proceedToHome();
                 } else {
-                    alert1();
+                    showPermissionDialog();
                 }
             }
         }
@@ -236,7 +236,7 @@ public class MainActivity extends BaseAdActivity {
     /**
      *  alert for permission
      */
-    private void alert1(){
+    private void showPermissionDialog(){
         AlertDialog alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
         // The dialog cannot be dismissed, so the user must pick OK, which restarts the chain, or
         // Cancel, which closes the activity.

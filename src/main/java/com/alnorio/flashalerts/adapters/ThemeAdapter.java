@@ -69,11 +69,11 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
         // The theme's colour getters return colour resource ids, which ContextCompat resolves to
         // colour values.
-        viewHolder.color1Card.setCardBackgroundColor(ContextCompat.getColor(context,
+        viewHolder.primaryColorCard.setCardBackgroundColor(ContextCompat.getColor(context,
                 themes.get(position).getPrimaryColor()));
-        viewHolder.color2Card.setCardBackgroundColor(ContextCompat.getColor(context,
+        viewHolder.primaryDarkColorCard.setCardBackgroundColor(ContextCompat.getColor(context,
                 themes.get(position).getPrimaryDarkColor()));
-        viewHolder.color3Card.setCardBackgroundColor(ContextCompat.getColor(context,
+        viewHolder.accentColorCard.setCardBackgroundColor(ContextCompat.getColor(context,
                 themes.get(position).getAccentColor()));
 
         if(position == selectedTheme){
@@ -106,9 +106,9 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     }
 
     class ThemeViewHolder extends RecyclerView.ViewHolder {
-        CardView color1Card;
-        CardView color2Card;
-        CardView color3Card;
+        CardView primaryColorCard;
+        CardView primaryDarkColorCard;
+        CardView accentColorCard;
         private View view;
         private View root;
         private ImageView image;
@@ -119,9 +119,9 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             view = v;
             image = (ImageView) v.findViewById(R.id.img);
             title = (TextView) v.findViewById(R.id.txt1);
-            color1Card = (CardView) v.findViewById(R.id.color1);
-            color2Card = (CardView) v.findViewById(R.id.color2);
-            color3Card = (CardView) v.findViewById(R.id.color3);
+            primaryColorCard = (CardView) v.findViewById(R.id.color1);
+            primaryDarkColorCard = (CardView) v.findViewById(R.id.color2);
+            accentColorCard = (CardView) v.findViewById(R.id.color3);
             root = v.findViewById(R.id.rootView);
         }
     }

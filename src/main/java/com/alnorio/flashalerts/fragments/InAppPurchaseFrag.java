@@ -50,15 +50,15 @@ public class InAppPurchaseFrag extends android.support.v4.app.Fragment {
 		pageListener=new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// restart the auto-slide timer after each page change
 				handler.removeCallbacks(slideRunnable);
 				handler.postDelayed(slideRunnable, slideDelay);
@@ -70,12 +70,12 @@ public class InAppPurchaseFrag extends android.support.v4.app.Fragment {
 		@Override
 		public void run() {
 if(isAdded()) {
-	int curl = pagerHome.getCurrentItem();
+	int currentItem = pagerHome.getCurrentItem();
 	// Advances one page per tick and wraps to page 0 once the current index equals adapter.getCount().
-	if (adapter.getCount() == curl)
-		curl = 0;
-	else curl++;
-	pagerHome.setCurrentItem(curl);
+	if (adapter.getCount() == currentItem)
+		currentItem = 0;
+	else currentItem++;
+	pagerHome.setCurrentItem(currentItem);
 }
 		}
 	};
@@ -120,17 +120,17 @@ if(isAdded()) {
 			getActivity().finish();
 			return;
 		}
-		  ProductInfo pi=app.inventory.getProductInfo(FlashAlertApp.SKU_ADFREE);
-			if(pi==null) {
+		  ProductInfo productInfo=app.inventory.getProductInfo(FlashAlertApp.SKU_ADFREE);
+			if(productInfo==null) {
 			    getActivity().finish();
 
 				return;
 			}
 		// Expects the product title to contain "("; only the text before the first one, trimmed,
 		// is shown, so "Ads Free (Flash Alerts)" becomes "Ads Free".
-		String title=pi.getTitle().substring(0,pi.getTitle().indexOf("(")).trim();
+		String title=productInfo.getTitle().substring(0,productInfo.getTitle().indexOf("(")).trim();
 
-			String text=title+"<BR><B>"+pi.getPrice()+"</B>";
+			String text=title+"<BR><B>"+productInfo.getPrice()+"</B>";
 			btn3.setText(Html.fromHtml(text));
 
 	}

@@ -95,16 +95,16 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_theme, null);
         selectedTheme = prefs.getInt("Theme", 0);
-        final SwitchCompat darkSwSwitch = (SwitchCompat) view.findViewById(R.id.darkTheme);
+        final SwitchCompat darkThemeSwitch = (SwitchCompat) view.findViewById(R.id.darkTheme);
         if (prefs.getBoolean("DarkTheme", false))
-            darkSwSwitch.setChecked(true);
+            darkThemeSwitch.setChecked(true);
         else
-            darkSwSwitch.setChecked(false);
+            darkThemeSwitch.setChecked(false);
 
-        darkSwSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        darkThemeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                darkSwSwitch.setChecked(isChecked);
+                darkThemeSwitch.setChecked(isChecked);
             }
         });
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.themeSelect);
@@ -127,7 +127,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
-                if (darkSwSwitch.isChecked()) {
+                if (darkThemeSwitch.isChecked()) {
                     prefsEditor.putBoolean("DarkTheme", true);
                 } else {
                     prefsEditor.putBoolean("DarkTheme", false);
@@ -179,8 +179,8 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
     // Checks whether NotificationService is among the enabled notification listeners.
     private boolean isNotificationAccessEnabled(Context context) {
 
-        String flat = getActivity().getPackageName() + "/" + NotificationService.class.getCanonicalName();
-        ComponentName cFlat = new ComponentName(context, NotificationService.class);
+        String expectedService = getActivity().getPackageName() + "/" + NotificationService.class.getCanonicalName();
+        ComponentName expectedComponentName = new ComponentName(context, NotificationService.class);
 
         boolean enabled = false;
         try {
@@ -191,7 +191,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
             // "pkg/pkg.services.NotificationService:other/other.Svc". contains() is only a
             // substring pre-check; the loop below still requires an exact entry.
             if (enabledNotificationListeners != null && enabledNotificationListeners.contains(
-                    cFlat.flattenToString()))
+                    expectedComponentName.flattenToString()))
                 enabled = true;
             else
                 enabled = false;
@@ -210,14 +210,14 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
             if (settingValue != null) {
                 colonSplitter.setString(settingValue);
                 while (colonSplitter.hasNext()) {
-                    String accessibilityService = colonSplitter.next();
+                    String enabledService = colonSplitter.next();
 
-                    Log.v("Notification service", "-------------- > accessibilityService :: "
-                            + accessibilityService + " " + flat);
+                    Log.v("Notification service", "-------------- > enabledService :: "
+                            + enabledService + " " + expectedService);
                     // Case-insensitive exact match against "package/canonical class name". For a
                     // top-level class this is the same form flattenToString() produces, so the two
                     // checks agree.
-                    if (accessibilityService.equalsIgnoreCase(flat)) {
+                    if (enabledService.equalsIgnoreCase(expectedService)) {
                         Log.v("Notification service",
                                 "We've found the correct setting - accessibility is switched on!");
                         return true;
@@ -312,7 +312,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
 
         listView = (ListView) view.findViewById(R.id.listview);
 
-        FeatureListAdapter TimeAdapter = new FeatureListAdapter(getActivity(), titles
+        FeatureListAdapter featureAdapter = new FeatureListAdapter(getActivity(), titles
                 , descriptions, icons, new Callback2() {
             @Override
             public void onResult(Object callbackDetails) {
@@ -320,7 +320,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
                 handleSettingClick(position);
             }
         });
-        listView.setAdapter(TimeAdapter);
+        listView.setAdapter(featureAdapter);
         loadItems();
         return view;
     }
@@ -361,7 +361,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
         }
     }
 
-    public void updateActionBar() {
+    public void goBack() {
          getActivity().getSupportFragmentManager().popBackStack();
     }
 

@@ -213,10 +213,10 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
-            NotificationManager n = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification policy access exists only from API 23. Below that the check is skipped
             // and no snackbar is shown.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !n.isNotificationPolicyAccessGranted())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted())
                 Snackbar.make(ringCallSwitch, getString(R.string.need_dnd),Snackbar.LENGTH_SHORT).show();
             // The tapped switch flipped itself; show the stored modes again.
             ringCallSwitch.setChecked(prefs.getBoolean("ringcall", false));
@@ -248,27 +248,27 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
      * prefix. A null setting or any exception while reading it gives false.
      */
     private boolean isNotificationListenerEnabled(Context context) {
-        String accessibilityService = getActivity().getPackageName() + "/"+ NotificationService.class.getCanonicalName();
+        String expectedService = getActivity().getPackageName() + "/"+ NotificationService.class.getCanonicalName();
         ComponentName expectedComponentName = new ComponentName(context, NotificationService.class);
-        boolean accessibilityEnabled=false;
+        boolean listenerEnabled=false;
 
         try {
             String enabledListeners = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "enabled_notification_listeners");
             if (enabledListeners != null && enabledListeners.contains(expectedComponentName.flattenToString())) {
-                accessibilityEnabled = true;
+                listenerEnabled = true;
             } else {
-                accessibilityEnabled = false;
+                listenerEnabled = false;
             }
-            Log.v("Accessibilty service", "accessibilityEnabled = " + accessibilityEnabled);
+            Log.v("Accessibilty service", "listenerEnabled = " + listenerEnabled);
         } catch (Exception e) {
             Log.e("Accessibilty service", "Error finding setting, default accessibility to not found: "
                     + e.getMessage());
         }
         // The enabled-listeners setting is one string of component names joined by ':'.
-        TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
+        TextUtils.SimpleStringSplitter colonSplitter = new TextUtils.SimpleStringSplitter(':');
 
 
-        if (accessibilityEnabled) {
+        if (listenerEnabled) {
             Log.v("Accessibilty service", "***ACCESSIBILITY IS ENABLED*** -----------------");
 
             // The setting is read a second time here, so a change between the two reads can make
@@ -276,12 +276,12 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
             String settingValue = Settings.Secure.getString(context.getApplicationContext().getContentResolver(),"enabled_notification_listeners");
 
             if (settingValue != null) {
-                mStringColonSplitter.setString(settingValue);
-                while (mStringColonSplitter.hasNext()) {
-                    String accessibilityService1 = mStringColonSplitter.next();
+                colonSplitter.setString(settingValue);
+                while (colonSplitter.hasNext()) {
+                    String enabledService = colonSplitter.next();
 
-                    Log.v("Accessibilty service", "-------------- > accessibilityService :: " + accessibilityService1 + " " + accessibilityService);
-                    if (accessibilityService1.equalsIgnoreCase(accessibilityService)) {
+                    Log.v("Accessibilty service", "-------------- > enabledService :: " + enabledService + " " + expectedService);
+                    if (enabledService.equalsIgnoreCase(expectedService)) {
                         Log.v("Accessibilty service", "We've found the correct setting - accessibility is switched on!");
                         return true;
                     }
@@ -375,8 +375,8 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                 notificationFlashSwitch.setChecked(false);
             }
         } else if (requestCode == 2012) {
-            NotificationManager n = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !n.isNotificationPolicyAccessGranted())
+            NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted())
                 Snackbar.make(ringCallSwitch, getString(R.string.need_dnd),Snackbar.LENGTH_SHORT).show();
             else {
                 // selectedMode holds the last tapped mode (1 ring, 2 vibrate, 3 silent). The
@@ -580,10 +580,10 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                 // apply it after the user grants access.
                 selectedMode = 1;
                 if (prefs.getBoolean("mainflash", false)) {
-                    NotificationManager n = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     // On API 23+ the DND dialog is shown first when policy access is missing. The
                     // return skips the toggle until the user comes back from settings.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !n.isNotificationPolicyAccessGranted()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
                         showDndDialog();
                         return;
                     }
@@ -596,8 +596,8 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                 // Mode 3 maps to selectSilentCall in onActivityResult.
                 selectedMode = 3;
                 if (prefs.getBoolean("mainflash", false)) {
-                    NotificationManager n = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !n.isNotificationPolicyAccessGranted()) {
+                    NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
                         showDndDialog();
                         return;
                     }
@@ -610,8 +610,8 @@ public class SettingsFragment2 extends Fragment implements View.OnClickListener 
                 // Mode 2 maps to selectVibrateCall in onActivityResult.
                 selectedMode = 2;
                 if (prefs.getBoolean("mainflash", false)) {
-                    NotificationManager n = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !n.isNotificationPolicyAccessGranted()) {
+                    NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
                         showDndDialog();
                         return;
                     }

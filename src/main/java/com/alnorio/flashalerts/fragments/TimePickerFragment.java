@@ -39,8 +39,8 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
         class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                String el = "PM";
-                String en;
+                String amPm = "PM";
+                String displayHour;
 
                 Calendar time = Calendar.getInstance();
                 time.set(Calendar.HOUR_OF_DAY, hourOfDay);
@@ -49,9 +49,9 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
                 // AM_PM follows from the HOUR_OF_DAY just set, so hour 12 gives PM and hour 0
                 // gives AM.
                 if(time.get(Calendar.AM_PM) == Calendar.AM)
-                    el = "AM";
+                    amPm = "AM";
                 else if(time.get(Calendar.AM_PM) == Calendar.PM)
-                    el = "PM";
+                    amPm = "PM";
 
                 // Zero-padded 24-hour text with seconds fixed at 00. onClick splits this on ':',
                 // and isWithinTimeRange only accepts exactly this HH:MM:SS shape.
@@ -65,20 +65,20 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
                 // Calendar.HOUR is 0 for both midnight and noon, so 0 is shown as 12. For example,
                 // hourOfDay 0 gives "12:mm AM", 12 gives "12:mm PM" and 13 gives "01:mm PM".
                 if(time.get(Calendar.HOUR) == 0){
-                    en="12";
+                    displayHour="12";
                 }
                 else
                 {
 
-                    en=time.get(Calendar.HOUR)+"";
+                    displayHour=time.get(Calendar.HOUR)+"";
                 }
 
-                startTimeText.setText(String.format("%02d", Integer.parseInt(en))+":"+String.format("%02d", time.get(Calendar.MINUTE))+" "+el);
+                startTimeText.setText(String.format("%02d", Integer.parseInt(displayHour))+":"+String.format("%02d", time.get(Calendar.MINUTE))+" "+amPm);
 
                 // The display text is kept so the view can be refilled without recomputing it from
                 // "starttime".
                 prefs.edit().putString("st",
-                        String.format("%02d", Integer.parseInt(en))+":"+String.format("%02d", time.get(Calendar.MINUTE))+" "+el
+                        String.format("%02d", Integer.parseInt(displayHour))+":"+String.format("%02d", time.get(Calendar.MINUTE))+" "+amPm
                 ).commit();
 
             }
@@ -96,10 +96,10 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
             String time = prefs.getString("starttime",
                    "00:00:00");// HH:MM:SS
 
-            String datePortions[] = time.split(":");
+            String timeParts[] = time.split(":");
 
-            String hourD = datePortions[0]; // HH
-            String minuteD = datePortions[1]; // MM
+            String hourD = timeParts[0]; // HH
+            String minuteD = timeParts[1]; // MM
             // false selects the 12-hour dialog, which matches the AM/PM text.
             TimePickerDialog dialog =
                     new TimePickerDialog(getActivity(),new StartTimeSetListener(),
@@ -119,17 +119,17 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
         class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                String el = "PM";
-                String en;
+                String amPm = "PM";
+                String displayHour;
 
                 Calendar time = Calendar.getInstance();
                 time.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 time.set(Calendar.MINUTE, minute);
 
                 if(time.get(Calendar.AM_PM) == Calendar.AM)
-                   el = "AM";
+                   amPm = "AM";
                 else if(time.get(Calendar.AM_PM) == Calendar.PM)
-                   el = "PM";
+                   amPm = "PM";
 
                 String hours=String.format("%02d", hourOfDay);
                 String minutes=String.format("%02d", minute);
@@ -139,17 +139,17 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
 
 
                 if(time.get(Calendar.HOUR) == 0){
-                    en="12";
+                    displayHour="12";
                 }
                 else
                 {
 
-                    en=time.get(Calendar.HOUR)+"";
+                    displayHour=time.get(Calendar.HOUR)+"";
                 }
 
-                endTimeText.setText(String.format("%02d", Integer.parseInt(en))+":"+String.format("%02d", time.get(Calendar.MINUTE))+" "+el);
+                endTimeText.setText(String.format("%02d", Integer.parseInt(displayHour))+":"+String.format("%02d", time.get(Calendar.MINUTE))+" "+amPm);
                 prefs.edit().putString("et",
-                        String.format("%02d", Integer.parseInt(en))+":"+String.format("%02d", time.get(Calendar.MINUTE))+" "+el
+                        String.format("%02d", Integer.parseInt(displayHour))+":"+String.format("%02d", time.get(Calendar.MINUTE))+" "+amPm
                 ).commit();
 
             }
@@ -167,10 +167,10 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
             String time = prefs.getString("endtime",
                     "23:59:00");// HH:MM:SS
 
-            String datePortions[] = time.split(":");
+            String timeParts[] = time.split(":");
 
-            String hourD = datePortions[0]; // HH
-            String minuteD = datePortions[1]; // MM
+            String hourD = timeParts[0]; // HH
+            String minuteD = timeParts[1]; // MM
             TimePickerDialog dialog = new TimePickerDialog(getActivity(),new EndTimeSetListener(),
                     Integer.parseInt(hourD),
                     Integer.parseInt(minuteD),
@@ -213,7 +213,7 @@ public class TimePickerFragment extends android.support.v4.app.Fragment {
 
         return view;
     }
-    public void openDrawer(){
+    public void goBack(){
         getActivity().getSupportFragmentManager().popBackStack();
     }
     /**
