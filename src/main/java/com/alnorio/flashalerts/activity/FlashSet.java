@@ -843,7 +843,7 @@ public class FlashSet extends BaseAdActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
+            public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 // Changing the selection does not stop a running test.
                 selectedMode = position;
@@ -852,7 +852,7 @@ public class FlashSet extends BaseAdActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -999,7 +999,7 @@ public class FlashSet extends BaseAdActivity {
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
@@ -1025,7 +1025,7 @@ public class FlashSet extends BaseAdActivity {
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
@@ -1051,7 +1051,7 @@ public class FlashSet extends BaseAdActivity {
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
@@ -1077,7 +1077,7 @@ public class FlashSet extends BaseAdActivity {
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
@@ -1103,7 +1103,7 @@ public class FlashSet extends BaseAdActivity {
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
@@ -1129,7 +1129,7 @@ public class FlashSet extends BaseAdActivity {
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
@@ -1155,7 +1155,7 @@ public class FlashSet extends BaseAdActivity {
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
@@ -1181,7 +1181,7 @@ public class FlashSet extends BaseAdActivity {
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
@@ -1207,7 +1207,7 @@ public class FlashSet extends BaseAdActivity {
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
