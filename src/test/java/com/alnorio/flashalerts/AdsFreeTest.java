@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ads-free purchase and the ads that hide once it is paid (jobs 11 and 19).
+ * The ads-free purchase and the ads that hide once it is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsFreeTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The all-settings list and the screens it opens (jobs 5, 6, 9, 10 and 12).
+ * The all-settings list and the screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllSettingsTest {

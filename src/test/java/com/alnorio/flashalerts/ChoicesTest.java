@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The contacts and apps screens list, filter and store their choices (jobs 7 and 8).
+ * The contacts and apps screens list, filter and store their choices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChoicesTest {

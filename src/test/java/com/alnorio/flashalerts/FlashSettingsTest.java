@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The flash settings screen that Home's start button opens (job 4).
+ * The flash settings screen that Home's start button opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashSettingsTest {

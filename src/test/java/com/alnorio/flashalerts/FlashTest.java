@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * FlashSet's test button, the call flash and the notification flash (jobs 14, 15 and 16).
+ * FlashSet's test button, the call flash and the notification flash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashTest {

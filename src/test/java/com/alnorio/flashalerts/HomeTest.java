@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home's help, start and back paths (jobs 2, 3 and 13).
+ * Home's help, start and back paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

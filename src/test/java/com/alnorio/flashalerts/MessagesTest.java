@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push messages become notifications, and ApiClient reads the home-ads list (jobs 17 and 18).
+ * Push messages become notifications, and ApiClient reads the home-ads list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
