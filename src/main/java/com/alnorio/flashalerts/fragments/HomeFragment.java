@@ -128,7 +128,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         rateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(playStoreUrl)));
+                getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrl)));
             }
         });
 
@@ -146,7 +146,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
     class PrivacyClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://legal-docs.example/statement/"));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://legal-docs.example/statement/"));
             // Skipped when no app can handle the link, so no launch is tried without a handler.
             if (browserIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivity(browserIntent);

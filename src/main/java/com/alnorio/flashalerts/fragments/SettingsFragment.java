@@ -371,7 +371,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment{
         public void onClick(DialogInterface dialog, int which) {
             try {
 
-                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 // 200 must match the check in onActivityResult, where access is read again and
                 // AppListFragment opens only if it was granted.
                 startActivityForResult(intent, 200);
