@@ -933,8 +933,6 @@ public class FlashSet extends BaseAdActivity {
      */
     public void startTorch() {
         if(camera!=null) {
-            if (camera == null)
-                return;
             try {
                 if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                     cameraParams = camera.getParameters();
@@ -959,12 +957,8 @@ public class FlashSet extends BaseAdActivity {
      */
     public void stopTorch() {
         if(camera !=null) {
-            if (camera == null)
-                return;
             try {
                 if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                    if (camera == null)
-                        return;
                     cameraParams = camera.getParameters();
                     cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(cameraParams);
